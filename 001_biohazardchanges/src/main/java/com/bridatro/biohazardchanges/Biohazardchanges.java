@@ -1,5 +1,6 @@
 package com.bridatro.biohazardchanges;
 
+import com.bridatro.biohazardchanges.client.vfx.BiohazardVFX;
 import com.bridatro.biohazardchanges.common.events.ServerEventRegistry;
 import com.bridatro.biohazardchanges.common.network.NetworkHandler;
 import com.bridatro.biohazardchanges.common.registry.ModBlockEntities;
@@ -21,6 +22,7 @@ import net.minecraftforge.fluids.FluidType;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
@@ -49,6 +51,13 @@ public class Biohazardchanges {
 
         // Register the setup method for modloading
         FMLJavaModLoadingContext.get().getModEventBus().addListener(this::setup);
+        // Fired on the client only
+        modEventBus.addListener(this::clientSetup);
+    }
+
+    public void clientSetup(final FMLClientSetupEvent event) {
+        // The timelines must be registered before the first PlayVFXPacket is handled.
+        BiohazardVFX.register();
     }
 
     public void setup(final FMLCommonSetupEvent event) {

@@ -1,6 +1,6 @@
 package com.bridatro.radioactive.mixin;
 
-import com.bridatro.radioactive.common.registries.RadEffects;
+import com.bridatro.radioactive.common.registry.ModEffects;
 
 import java.util.Locale;
 
@@ -44,7 +44,7 @@ public class MobEffectUtilMixin {
         if (effect == null || effect.m_267577_()) {
             return;
         }
-        if (effect.m_19544_() != RadEffects.EGO_DISSOLVING.get()) {
+        if (effect.m_19544_() != ModEffects.EGO_DISSOLVING.get()) {
             return;
         }
 

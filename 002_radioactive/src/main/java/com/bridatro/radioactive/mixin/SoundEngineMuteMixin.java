@@ -1,7 +1,7 @@
 package com.bridatro.radioactive.mixin;
 
 import com.bridatro.radioactive.client.sound.SoundMuteHandler;
-import com.bridatro.radioactive.common.registries.RadEffects;
+import com.bridatro.radioactive.common.registry.ModEffects;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -45,12 +45,12 @@ public class SoundEngineMuteMixin {
         Minecraft mc = Minecraft.m_91087_();
         if (SoundMuteHandler.isImpendingDeathMuteActive()
             && mc.f_91074_ != null
-            && mc.f_91074_.m_21023_(RadEffects.IMPENDING_DEATH.get())) {
+            && mc.f_91074_.m_21023_(ModEffects.IMPENDING_DEATH.get())) {
             if (IMPENDING_DEATH_SOUND_ID.equals(instance.m_7904_())) {
                 // Keep Impending Death ringing audible during the mute.
                 return;
             }
-            int duration = mc.f_91074_.m_21124_(RadEffects.IMPENDING_DEATH.get()).m_19557_();
+            int duration = mc.f_91074_.m_21124_(ModEffects.IMPENDING_DEATH.get()).m_19557_();
             float progress = 1.0f - ((float) duration / 200f);
             // Progress runs from 0 at 200 ticks to 1 at 0 ticks, so the multiplier falls from 1.0
             // towards about 0.145. For example, 100 ticks gives about 0.30.

@@ -47,8 +47,8 @@ public class ClientEvents {
                 return;
             }
 
-            // Reached only for MUSIC sounds whose string starts with a listed entry and does not
-            // contain this mod's namespace.
+            // Reached only for MUSIC sounds whose id starts with "minecraft:" and a listed entry
+            // and does not contain this mod's namespace.
             System.out.println("Canceling vanilla music: " + soundPath);
             event.setCanceled(true);
         }
@@ -56,9 +56,9 @@ public class ClientEvents {
 
     private static boolean isVanillaMusic(String soundPath) {
         for (String musicPath : VANILLA_MUSIC_SOUNDS) {
-            // This is a prefix match, so "music.game" also matches any longer string that begins
-            // with it.
-            if (soundPath.startsWith(musicPath)) {
+            // soundPath is the full id, so this is a prefix match on "minecraft:music.game" and
+            // also matches any longer string that begins with it.
+            if (soundPath.startsWith("minecraft:" + musicPath)) {
                 return true;
             }
         }

@@ -120,7 +120,9 @@ public class FadingSound extends AbstractTickableSoundInstance {
             this.targetVolume = newVol;
             this.fadeTicks = fade;
             this.fadeTimer = 0;
-            this.mode = newVol > this.startVolume ? Mode.FADE_IN : Mode.FADE_OUT;
+            // FADE_IN moves linearly from startVolume to targetVolume, down as well as up;
+            // FADE_OUT would end at silence.
+            this.mode = Mode.FADE_IN;
             this.removeOnFadeOut = false;
         }
     }

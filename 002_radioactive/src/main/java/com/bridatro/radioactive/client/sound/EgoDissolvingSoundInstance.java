@@ -1,7 +1,7 @@
 package com.bridatro.radioactive.client.sound;
 
 import com.bridatro.radioactive.client.events.RadForgeClient;
-import com.bridatro.radioactive.common.registries.RadSounds;
+import com.bridatro.radioactive.common.registry.ModSounds;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
@@ -22,7 +22,7 @@ public class EgoDissolvingSoundInstance extends AbstractTickableSoundInstance {
     private static final float RAMP_FULL_PROGRESS = 12.0f / 24.0f;
 
     public EgoDissolvingSoundInstance() {
-        super(RadSounds.EGO_DISSOLVING_TRIP.get(), SoundSource.AMBIENT, SoundInstance.m_235150_());
+        super(ModSounds.EGO_DISSOLVING_TRIP.get(), SoundSource.AMBIENT, SoundInstance.m_235150_());
         this.f_119578_ = true;
         this.f_119579_ = 0;
         // Starts at the MIN_AUDIBLE floor rather than zero, so the first tick eases up from a

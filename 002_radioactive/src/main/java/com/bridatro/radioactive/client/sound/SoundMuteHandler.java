@@ -2,7 +2,7 @@ package com.bridatro.radioactive.client.sound;
 
 import com.bridatro.radioactive.client.events.RadForgeClient;
 import com.bridatro.radioactive.common.Radioactive;
-import com.bridatro.radioactive.common.registries.RadEffects;
+import com.bridatro.radioactive.common.registry.ModEffects;
 import com.bridatro.radioactive.mixin.SoundEngineAccessor;
 import com.bridatro.radioactive.mixin.SoundManagerAccessor;
 
@@ -35,6 +35,7 @@ public class SoundMuteHandler {
 
     /**
      * Runs only once; later calls keep the first engine reference.
+     * Safe to call more than once: the engine is looked up only while soundManager is still null.
      */
     public static void init() {
         if (soundManager == null) {
@@ -79,9 +80,12 @@ public class SoundMuteHandler {
     /**
      * Progress 0 gives 1.0, 0.5 gives about 0.30 and 1.0 gives about 0.145, so other sounds never
      * fall below 0.10 of base.
+     * For progress 0 the result is 1.0, for 0.5 about 0.30, and for 1 about 0.145. Negative
+     * progress gives a boost, for example -1 gives about 18.2.
      */
     private static float calculateLogVolume(float progress) {
         // Exponential fade: v = 0.10 + 0.90 * exp(-3 * progress)
+        // Ensure we never hit true zero by asymptotically approaching 0.10
         return (float) (0.10F + 0.90F * Math.exp(-3.0f * progress));
     }
 
@@ -104,6 +108,10 @@ public class SoundMuteHandler {
         return 1.0f - muteFactor;
     }
 
+    /**
+     * Does nothing until init has found the engine and the flag is set. It also does nothing
+     * unless the player currently has the effect.
+     */
     public static void updateMute() {
         if (soundEngine == null) {
             return;
@@ -146,11 +154,14 @@ public class SoundMuteHandler {
             return;
         }
 
-        if (impendingDeathMuteActive && mc.f_91074_.m_21023_((MobEffect) RadEffects.IMPENDING_DEATH.get())) {
-            int duration = mc.f_91074_.m_21124_((MobEffect) RadEffects.IMPENDING_DEATH.get()).m_19557_();
+        if (impendingDeathMuteActive && mc.f_91074_.m_21023_((MobEffect) ModEffects.IMPENDING_DEATH.get())) {
+            int duration = mc.f_91074_.m_21124_((MobEffect) ModEffects.IMPENDING_DEATH.get()).m_19557_();
             // A duration of 200 gives progress 0 and a duration of 0 gives 1; for example, 100
             // ticks left gives 0.5.
+            // A duration of 200 gives progress 0 and a duration of 0 gives 1. Anything above 200 makes
+            // progress negative.
             float progress = 1.0f - (duration / 200.0f);
+            Radioactive.LOGGER.debug("Updating sound mute - active sounds: {}", instanceMap.size());
             float volumeMultiplier = calculateLogVolume(progress);
 
             for (var entry : instanceMap.entrySet()) {
@@ -158,9 +169,13 @@ public class SoundMuteHandler {
                 if (instance == null)
                     continue;
                 
+                Radioactive.LOGGER.debug("Processing sound: {}", instance.m_7904_());
+
                 var channelHandle = entry.getValue();
                 if (channelHandle == null)
                     continue;
+                // Each call scales from the freshly calculated base volume, so repeated calls do not
+                // compound the reduction.
                 float baseVolume = ((SoundEngineAccessor) soundEngine).invokeCalculateVolume(instance);
 
                 // Check if this is the ringing sound

@@ -31,6 +31,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base for machines with an item inventory and an energy buffer. Outside blocks can only fill the
  * buffer; only the machine itself draws from it.
+ * Base for machines with an item handler and an energy buffer. Subclasses supply the display name,
+ * the menu and the tick behaviour.
  */
 public abstract class AbstractPoweredBlockEntity extends BlockEntity implements MenuProvider {
 
@@ -38,9 +40,11 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
     protected final EnergyStorage energyStorage;
     protected final IEnergyStorage exposedEnergyStorage;
 
+    // Caches
     protected LazyOptional<IItemHandler> lazyItemHandler;
     protected LazyOptional<IEnergyStorage> lazyEnergyHandler;
 
+    // Progress for timed operations
     protected int progress;
     protected int maxProgress;
     protected int redstoneMode = 0;
@@ -52,6 +56,7 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
 
         this.itemHandler = new ItemStackHandler(inventorySize);
 
+        // A creative block ignores energyCapacity and maxTransfer.
         if (creativeMode) {
             this.energyStorage = new CreativeEnergyStorage();
         } else {
@@ -63,6 +68,8 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
         this.exposedEnergyStorage = new ReceiveOnlyEnergyStorage(this.energyStorage);
 
         // These stay empty until onLoad, so capability queries made before then find nothing.
+        // Both capabilities stay empty until onLoad, so getCapability returns nothing before the
+        // entity is loaded.
         this.lazyItemHandler = LazyOptional.empty();
         this.lazyEnergyHandler = LazyOptional.empty();
     }
@@ -106,13 +113,14 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
 
         @Override
         public int m_6499_() {
+            // Must match the number of indices handled in the switches above.
             return 9;
         }
     };
 
     public void setRedstoneMode(int mode) {
         // Keeps the mode in 0..2, so 7 becomes 2 and -1 becomes 0.
-        this.redstoneMode = org.joml.Math.clamp(mode, 0, 2);
+        this.redstoneMode = org.joml.Math.clamp(0, 2, mode);
         this.m_6596_();
     }
 
@@ -138,6 +146,7 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
     @NotNull
     @Override
     public <T> LazyOptional<T> getCapability(@NotNull Capability<T> cap, @Nullable Direction side) {
+        // The side is ignored, so every face exposes the same handlers.
         if (cap == ForgeCapabilities.ITEM_HANDLER) {
             return lazyItemHandler.cast();
         }
@@ -156,6 +165,8 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
 
     @Override
     public void invalidateCaps() {
+        // Invalidating lets holders of the optionals drop the handlers once the capabilities are
+        // invalidated.
         super.invalidateCaps();
         this.lazyItemHandler.invalidate();
         this.lazyEnergyHandler.invalidate();
@@ -163,8 +174,11 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
 
     /**
      * Drops every slot's stack at the block position. Does nothing when there is no level.
+     * Spawns the contents of the item handler's slots in the world.
      */
     public void drops() {
+        // Stacks are copied into a container because the drop helper takes a container. With a
+        // null level nothing is dropped.
         SimpleContainer inventory = new SimpleContainer(itemHandler.getSlots());
         for (int i = 0; i < itemHandler.getSlots(); i++) {
             inventory.m_6836_(i, itemHandler.getStackInSlot(i));
@@ -180,6 +194,7 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
     @Override
     protected void m_183515_(CompoundTag nbt) {
         super.m_183515_(nbt);
+        // These keys must match the ones read back in m_142466_.
         nbt.m_128365_("inventory", itemHandler.serializeNBT());
         nbt.m_128405_("machine.progress", progress);
         nbt.m_128405_("machine.maxProgress", maxProgress);
@@ -214,8 +229,16 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
         }
     }
 
+    /**
+     * Client-side tick for particles and sounds. Does nothing by default; subclasses override it.
+     */
     @OnlyIn(Dist.CLIENT)
     public void clientTick(Level level, BlockPos pos, BlockState state) {
+    }
+
+    @Override
+    public void m_7651_() {
+        super.m_7651_();
     }
 
     @NotNull
@@ -245,7 +268,7 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
 
         public void setEnergyStored(int amount) {
             // With capacity 10000, 12000 becomes 10000 and -5 becomes 0.
-            this.energy = org.joml.Math.clamp(amount, 0, this.capacity);
+            this.energy = org.joml.Math.clamp(0, this.capacity, amount);
         }
 
         @Override
@@ -290,6 +313,8 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
      * Acts as an endless source and sink. Receive and extract report the full requested amount
      * without changing the stored energy, which always reads as the 50000 capacity, and both rates
      * read 0.
+     * Always reports a full buffer of 50000. Receive and extract claim the whole requested amount
+     * without changing what is stored, so energy checks on it always pass.
      */
     private static class CreativeEnergyStorage extends ModEnergyStorage {
         public CreativeEnergyStorage() {

@@ -3,7 +3,7 @@ package com.bridatro.radioactive.common.blockentities;
 import com.bridatro.radioactive.client.sound.DecontaminatorSoundInstance;
 import com.bridatro.radioactive.common.menu.DecontaminatorMenu;
 import com.bridatro.radioactive.common.radiation.RadiationHelper;
-import com.bridatro.radioactive.common.registries.RadBlockEntities;
+import com.bridatro.radioactive.common.registry.ModBlockEntities;
 
 import java.util.List;
 import java.util.Random;
@@ -32,10 +32,13 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Lowers radiation on players in a box above the block while it runs. Its energy use grows with
  * the chosen box size.
+ * While powered and holding enough energy, lowers the radiation of players standing in the box
+ * above it.
  */
 public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
 
     private static final int BASE_ENERGY_USAGE_PER_TICK = 20;
+    private static final int DECONTAMINATION_SIZE = 3;
     private static final float RADIATION_REDUCTION_PER_TICK = 5.0f;
 
     private static final Random RANDOM = new Random();
@@ -46,7 +49,7 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
     /**
      * Kept to 1, 3 or 5 by setDeconSize and by the load method.
      */
-    protected int deconSize = 3;
+    protected int deconSize = DECONTAMINATION_SIZE;
 
     @OnlyIn(Dist.CLIENT)
     private DecontaminatorSoundInstance decontaminatorSound;
@@ -55,7 +58,9 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
      * No item slots, 10000 energy capacity and 100 per transfer.
      */
     public DecontaminatorBlockEntity(BlockPos pos, BlockState state) {
-        super(RadBlockEntities.DECONTAMINATOR.get(), pos, state,
+        // With no item slots, drops spawns nothing. A full buffer of 10000 lasts 500 ticks at 20
+        // per tick.
+        super(ModBlockEntities.DECONTAMINATOR.get(), pos, state,
                 0,
                 10000,
                 100,
@@ -85,6 +90,8 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
     private static void spawnDecontaminationParticles(Level level, BlockPos pos, BlockState state, int size) {
         // Fixed to UP, so spread applies only on X and Z, and particles start 0.55 above the block
         // centre, just over its top face.
+        // With facing fixed to UP, particles start 0.55 above the centre, just over the top face,
+        // and spread only in x and z.
         Direction facing = Direction.UP;
 
         double x = pos.m_123341_() + 0.5;
@@ -115,6 +122,7 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
             double motionY = facing.m_122430_() * PARTICLE_SPEED;
             double motionZ = facing.m_122431_() * PARTICLE_SPEED;
 
+            // Adds jitter of at most 0.005 per axis on top of the 0.05 upward speed.
             motionX += (RANDOM.nextDouble() - 0.5) * 0.01;
             motionY += (RANDOM.nextDouble() - 0.5) * 0.01;
             motionZ += (RANDOM.nextDouble() - 0.5) * 0.01;
@@ -196,6 +204,7 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
         if (canActivate && needsWork && energyStorage.getEnergyStored() >= energyUsage) {
             energyStorage.extractEnergy(energyUsage, false);
             // The same state property drives the particles and sound in clientTick.
+            // The state is written on every tick, whether or not the property changed.
             level.m_7731_(pos, state.m_61124_(BlockStateProperties.f_61443_, true), 3);
 
             for (Player player : playersInRange) {
@@ -220,10 +229,14 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
     @Override
     @OnlyIn(Dist.CLIENT)
     public void clientTick(Level level, BlockPos pos, BlockState state) {
+        // Reads the f_61443_ property that serverTick sets, so client effects follow the block
+        // state.
         if (state.m_61143_(BlockStateProperties.f_61443_)) {
             spawnDecontaminationParticles(level, pos, state, deconSize);
 
             // A new sound starts only when none exists or the old one's m_7801_ returns true.
+            // A new sound starts only when none exists or the previous one reports m_7801_, so
+            // sounds do not pile up each tick.
             if (decontaminatorSound == null || decontaminatorSound.m_7801_()) {
                 decontaminatorSound = new DecontaminatorSoundInstance(this);
                 Minecraft.m_91087_().m_91106_().m_120367_(decontaminatorSound);

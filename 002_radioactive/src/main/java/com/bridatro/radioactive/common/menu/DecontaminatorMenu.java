@@ -1,6 +1,6 @@
 package com.bridatro.radioactive.common.menu;
 
-import com.bridatro.radioactive.common.registries.RadMenuTypes;
+import com.bridatro.radioactive.common.registry.ModMenuTypes;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
@@ -19,7 +19,7 @@ public class DecontaminatorMenu extends AbstractPoweredMenu {
     }
 
     public DecontaminatorMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {
-        super((MenuType<?>) RadMenuTypes.DECONTAMINATOR_MENU.get(), id, inv, entity, data);
+        super((MenuType<?>) ModMenuTypes.DECONTAMINATOR_MENU.get(), id, inv, entity, data);
     }
 
     /**

@@ -7,10 +7,13 @@ import com.bridatro.radioactive.common.network.packets.S2CGeigerBrokenPacket;
 import com.bridatro.radioactive.common.network.packets.S2CGeigerUpdatePacket;
 import com.bridatro.radioactive.common.network.packets.S2CImpendingDeathPacket;
 import com.bridatro.radioactive.common.network.packets.S2CRadioactiveFogPacket;
+import com.bridatro.radioactive.common.network.packets.S2CSafeChunkPacket;
 import com.bridatro.radioactive.common.network.packets.S2CSyncRadiationPacket;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -35,7 +38,7 @@ public class NetworkHandler {
     private static int packetId = 0;
 
     /**
-     * Call this only once. A second call keeps counting from 8 and registers every packet again
+     * Call this only once. A second call keeps counting from 9 and registers every packet again
      * under new IDs.
      */
     public static void register() {
@@ -90,6 +93,11 @@ public class NetworkHandler {
                 C2SSetDeconSizePacket::toBytes,
                 C2SSetDeconSizePacket::new,
                 C2SSetDeconSizePacket::handle);
+
+        INSTANCE.registerMessage(id(), S2CSafeChunkPacket.class,
+                S2CSafeChunkPacket::encode,
+                S2CSafeChunkPacket::decode,
+                S2CSafeChunkPacket::handle);
     }
 
     private static int id() {
@@ -114,5 +122,12 @@ public class NetworkHandler {
      */
     public static void sendToAll(S2CRadioactiveFogPacket packet) {
         INSTANCE.send(PacketDistributor.ALL.noArg(), packet);
+    }
+
+    /**
+     * Tells every player in the level that a chunk became safe or stopped being safe.
+     */
+    public static void sendSafeChunkPacketToClients(Level level, ChunkPos pos, boolean safe) {
+        INSTANCE.send(PacketDistributor.DIMENSION.with(level::m_46472_), new S2CSafeChunkPacket(pos, safe));
     }
 }

@@ -9,6 +9,10 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "radioactive")
 public class ArmorUpgradeHandler {
 
+    /**
+     * Both keys are written together by applyUpgrade(ItemStack, int); the readers below check each
+     * key on its own and return 0 when it is absent.
+     */
     private static final String RADIATION_REDUCTION_TAG = "radiation_reduction";
     private static final String UPGRADE_TIER_TAG = "upgrade_tier";
 
@@ -47,6 +51,7 @@ public class ArmorUpgradeHandler {
     public static void downgradeArmor(ItemStack armor) {
         CompoundTag nbt = armor.m_41784_();
         // Tier 0 or 1 removes both keys. Any higher tier drops by one.
+        // A tier of 1 or less removes both keys instead of storing tier 0 with a 0 reduction.
         int currentTier = nbt.m_128451_(UPGRADE_TIER_TAG);
 
         if (currentTier <= 1) {
@@ -71,6 +76,8 @@ public class ArmorUpgradeHandler {
 
         // The new tier is not compared with the current one, so this can also raise the tier.
         // Anything below 1 clears both keys.
+        // A newTier of 0 or below clears both keys. A tier above 3 keeps its number but stores a
+        // reduction of 0.
         if (newTier < 1) {
             nbt.m_128473_(RADIATION_REDUCTION_TAG);
             nbt.m_128473_(UPGRADE_TIER_TAG);
@@ -118,7 +125,17 @@ public class ArmorUpgradeHandler {
     }
 
     /**
+     * This overload writes only the reduction and leaves any stored tier as it was.
+     */
+    public static void applyUpgrade(ItemStack armor, float reduction) {
+        CompoundTag nbt = armor.m_41784_();
+        nbt.m_128350_(RADIATION_REDUCTION_TAG, reduction);
+    }
+
+    /**
      * Converts tier number to reduction using config values
+     * Tiers outside 1 to 3 give 0. The literal values are used only while the matching config
+     * entry is null.
      */
     public static float getReductionForTier(int tier) {
         switch (tier) {

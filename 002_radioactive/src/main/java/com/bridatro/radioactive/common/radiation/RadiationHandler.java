@@ -20,7 +20,7 @@ import com.bridatro.radioactive.common.radiation.sources.compat.BackpackedRadiat
 import com.bridatro.radioactive.common.radiation.sources.interfaces.IAsyncRadiationSourceProvider;
 import com.bridatro.radioactive.common.radiation.sources.interfaces.IRadiationSourceProvider;
 import com.bridatro.radioactive.common.radiation.spatial.SafeChunkRegistryAPI;
-import com.bridatro.radioactive.common.registries.RadDamageTypes;
+import com.bridatro.radioactive.common.registry.ModDamageTypes;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,9 +56,14 @@ public final class RadiationHandler {
     /**
      * Radiation sources are sampled once per this many ticks of each player, which is one second
      * at the normal 20 ticks per second.
+     * Ticks between radiation checks. Every rate summed in onPlayerTick counts once per check, not
+     * once per tick.
      */
     private static final int TICKS_PER_CHECK = 20;
 
+    /**
+     * Each check adds up all providers, so a player's rate is their combined output.
+     */
     private static final List<IRadiationSourceProvider> radiationProviders = buildRadiationProviders();
 
     private static List<IRadiationSourceProvider> buildRadiationProviders() {
@@ -87,6 +92,10 @@ public final class RadiationHandler {
      * Per-player state keyed by UUID lives only in memory and is dropped on logout.
      */
     private static final Map<UUID, Set<ResourceLocation>> playerActiveRadiationLevels = new ConcurrentHashMap<>();
+    /**
+     * For each scaling level id, the extra damage built up so far. It is removed when that level
+     * deactivates.
+     */
     private static final Map<UUID, Map<ResourceLocation, Float>> playerProgressiveDamage = new ConcurrentHashMap<>();
     private static final Map<UUID, Boolean> playerLastSafeAreaState = new ConcurrentHashMap<>();
 
@@ -148,6 +157,8 @@ public final class RadiationHandler {
         if ((p.f_19797_ + p.m_20148_().hashCode()) % TICKS_PER_CHECK != 0) return;
 
         // Resistance is refreshed before the new rate is gathered.
+        // Resistance is refreshed before it is read below, so an equipment change counts in the
+        // same check.
         RadiationHelper.updateResistance(p);
 
         float syncRadiation = 0;
@@ -176,6 +187,7 @@ public final class RadiationHandler {
                         asyncRadiation += task.getNow(0.0f);
                     }
                     float totalRadiation = finalSyncRadiation + asyncRadiation;
+                    // The stored rate is the raw sum, before resistance.
                     RadiationHelper.setRadiationRate(p, totalRadiation);
                     p.getCapability(RadiationProvider.RADIATION).ifPresent(IRadiationCapability::tick);
                 }, p.m_20194_());
@@ -187,6 +199,8 @@ public final class RadiationHandler {
         // reached is activated on the first tick.
         Set<ResourceLocation> lastActiveLevels = playerActiveRadiationLevels.getOrDefault(player.m_20148_(), new HashSet<>());
 
+        // When the set is unchanged, only the periodic effects run. Commands and attribute
+        // modifiers are not reapplied.
         if (newActiveLevels.equals(lastActiveLevels)) {
             applyContinuousEffects(player, newActiveLevels);
             return;
@@ -196,6 +210,8 @@ public final class RadiationHandler {
         // removing an old level's modifier after adding a new one on the same attribute would
         // strip the new modifier.
         processLevelTransitions(player, lastActiveLevels, newActiveLevels);
+        // The new set is stored only after the transitions, so they compare against the previous
+        // set.
         playerActiveRadiationLevels.put(player.m_20148_(), newActiveLevels);
         applyContinuousEffects(player, newActiveLevels);
     }
@@ -290,14 +306,17 @@ public final class RadiationHandler {
                 Map<ResourceLocation, Float> playerDamageMap = playerProgressiveDamage.computeIfAbsent(player.m_20148_(), k -> new ConcurrentHashMap<>());
                 float currentScalingDamage = playerDamageMap.getOrDefault(level.getId(), 0f);
                 damageToApply += currentScalingDamage;
+                // The cap limits base plus accumulated extra, not only the extra.
                 damageToApply = (float) Math.min(damageToApply, damageInfo.getMaxDamage());
+                // The increment is stored after damage is computed, so the first application
+                // uses base alone.
                 float nextDamage = currentScalingDamage + (float) damageInfo.getScalingPerTick();
                 playerDamageMap.put(level.getId(), nextDamage);
             }
 
             // Zero or negative totals deal no damage.
             if (damageToApply > 0 && !player.m_5833_()) {
-                player.m_6469_(RadDamageTypes.get(player.m_9236_(), RadDamageTypes.RADIATION), damageToApply);
+                player.m_6469_(ModDamageTypes.get(player.m_9236_(), ModDamageTypes.RADIATION), damageToApply);
             }
         }
 
@@ -306,6 +325,7 @@ public final class RadiationHandler {
                 MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectInfo.getName()));
                 if (effect != null && !player.m_5833_()) {
                     // Apply-once effects are skipped while the player still has the effect.
+                    // Every other effect is rolled against its chance on each firing.
                     if (effectInfo.isApplyOnce() && player.m_21023_(effect)) {
                         continue;
                     }
@@ -371,6 +391,8 @@ public final class RadiationHandler {
             Attribute attribute = ForgeRegistries.ATTRIBUTES.getValue(attributeName);
             if (attribute != null) {
                 AttributeInstance instance = player.m_21051_(attribute);
+                // This is the same name-derived UUID as in applyAttributeModifiers, so it removes
+                // whichever level's modifier holds that slot.
                 UUID modifierUUID = UUID.nameUUIDFromBytes(modInfo.getName().getBytes());
                 // Nothing is removed unless a modifier with this UUID is present.
                 if (instance != null && instance.m_22111_(modifierUUID) != null) {
@@ -383,6 +405,7 @@ public final class RadiationHandler {
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone e) {
         // Only respawns after death reset the values. Returning from the End keeps them.
+        // Clones that are not caused by death keep all radiation values.
         if (!e.isWasDeath()) return;
         if (RadioactiveCommonConfigs.PERSIST_RADIATION_ON_DEATH.get()) return;
         Player p = e.getEntity();
@@ -396,6 +419,8 @@ public final class RadiationHandler {
 
     @SubscribeEvent
     public static void onPlayerLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        // After login both maps are empty again, so the first check reactivates every level
+        // reached and reruns its commands.
         // After rejoining, levels are activated again from scratch, and the first safe-area state
         // is recorded without a message.
         playerActiveRadiationLevels.remove(event.getEntity().m_20148_());

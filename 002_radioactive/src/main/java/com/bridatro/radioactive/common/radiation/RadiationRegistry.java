@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -39,11 +40,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+/**
+ * JSON-driven radiation and armor-reduction values kept in static maps shared by every caller. A
+ * server reload rebuilds them, and the client replaces its copies from sync packets.
+ */
 public class RadiationRegistry extends SimpleJsonResourceReloadListener {
 
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -53,6 +59,7 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
             .registerTypeAdapter(MobRadiationData.class, new MobRadiationData.Deserializer()).create();
 
     /**
+     * Direct maps are keyed by registry id and tag maps by tag id.
      * Concurrent maps are needed because reloads and client syncs rewrite these while other
      * threads read them.
      */
@@ -116,11 +123,10 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         final Block block = level.m_8055_(pos).m_60734_();
         // The result is the sum of the block's value and the biome's value at this position. For
         // example, 1.0 + 0.25 = 1.25.
+        // Block and biome radiation are summed, not maxed.
         float blockRadiation = getBlockRadiation(block);
 
-        // Get the biome ID from the position.
-        final ResourceLocation biomeId = level.m_204166_(pos).m_203543_().get().m_135782_();
-        blockRadiation += getBiomeRadiation(biomeId);
+        blockRadiation += getBiomeRadiation(level, pos);
 
         return blockRadiation;
     }
@@ -171,18 +177,25 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         return getItemRadiation(stack) * stack.m_41613_();
     }
 
+    /**
+     * Direct entries only: tag entries are keyed by tag id and need the biome's tags, which
+     * getBiomeRadiation(Level, BlockPos) has.
+     */
     public static float getBiomeRadiation(final ResourceLocation id) {
         final Float directValue = radioactiveBiomes.get(id);
         // An explicit direct entry, even 0, takes precedence over the tag map.
         if (directValue != null) {
             return directValue;
         }
-        return radioactiveBiomeTags.getOrDefault(id, 0.0f);
+        return 0.0f;
     }
 
     public static float getBiomeRadiation(final Level level, final BlockPos pos) {
-        final ResourceLocation biomeId = level.m_204166_(pos).m_203543_().get().m_135782_();
-        return getBiomeRadiation(biomeId);
+        final Holder<Biome> biome = level.m_204166_(pos);
+        final ResourceLocation biomeId = biome.m_203543_().get().m_135782_();
+        // Without a direct entry, the highest value among the biome's tags applies.
+        return radioactiveBiomes.containsKey(biomeId) ? getBiomeRadiation(biomeId)
+                : getMaxTagRadiation(biome.m_203616_(), radioactiveBiomeTags);
     }
 
     public static float getMobRadiation(final LivingEntity entity) {
@@ -244,6 +257,10 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         return radioactiveDimensions.getOrDefault(id, 0.0f);
     }
 
+    /**
+     * Uses the same lookup as blocks: a direct entry first, then the highest tag value. Here the
+     * values are reductions, not radiation.
+     */
     public static float getArmorReduction(final ResourceLocation id) {
         // Check for a direct entry first.
         if (reductionArmor.containsKey(id)) {
@@ -265,13 +282,21 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
 
     public static Map<ResourceLocation, Float> getRadioactiveStructures() {
         // This returns the live map, not a copy. Callers see reloads as they happen.
+        // Returns the live map, so callers see later reloads and any change they make alters the
+        // registry.
         return radioactiveStructures;
     }
 
     // --- Network Handler & Event Handling ---
     @SubscribeEvent
+    public static void onResourceReload(AddReloadListenerEvent event) {
+        event.addListener(new RadiationRegistry());
+    }
+
+    @SubscribeEvent
     public static void onPlayerLogin(final PlayerEvent.PlayerLoggedInEvent event) {
         // Only server players get the sync, with the same subset that is sent after a reload.
+        // Only server-side players are sent the data.
         if (event.getEntity() instanceof final ServerPlayer player) {
             Radioactive.LOGGER.info("Sending radiation data to player: {}", player.m_7755_().getString());
             NetworkHandler.sendToPlayer(new S2CSyncRadiationPacket(
@@ -285,6 +310,10 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
     }
 
     // --- Data Loading Logic ---
+    /**
+     * Returns the highest value among the given tags. It returns 0 when no tag has an entry or the
+     * stream is empty.
+     */
     private static <T> float getMaxTagRadiation(final Stream<TagKey<T>> tagsStream,
             final Map<ResourceLocation, Float> tagRadiationMap) {
         // A one-element array lets the lambda update the running maximum. The floor is 0, so an
@@ -301,6 +330,7 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         return max[0];
     }
 
+    // Called on the CLIENT to update its registry based on data from the server
     public static void updateClientData(
             final Map<ResourceLocation, Float> blocks,
             final Map<ResourceLocation, Float> blockTags,
@@ -327,7 +357,9 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         ITEM_RADIATION_CACHE.clear();
     }
 
-    @Override
+    /**
+     * Each file's failure is logged and skipped, and the other files still load.
+     */
     protected void apply(final Map<ResourceLocation, JsonElement> resourceMap, final ResourceManager resourceManager,
             final ProfilerFiller profiler) {
         final StagingData stagingData = new StagingData();
@@ -506,6 +538,7 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
                 return;
 
             data.forEach((key, value) -> {
+                // Every key is treated as a direct id; tags are not handled here
                 final ResourceLocation id = new ResourceLocation(key);
                 directMap.merge(id, value, (oldValue, newValue) -> {
                     if (oldValue.equals(newValue)) {
@@ -647,5 +680,13 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         final Map<ResourceLocation, Float> structures = new HashMap<>();
         final Map<ResourceLocation, Float> armor = new HashMap<>();
         final Map<ResourceLocation, Float> armorTags = new HashMap<>();
+    }
+
+    /**
+     * The framework's reload callback is forwarded to apply.
+     */
+    @Override
+    protected void m_5787_(Map<ResourceLocation, JsonElement> resourceMap, ResourceManager resourceManager, ProfilerFiller profiler) {
+        apply(resourceMap, resourceManager, profiler);
     }
 }

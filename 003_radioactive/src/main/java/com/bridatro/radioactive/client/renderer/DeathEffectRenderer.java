@@ -11,6 +11,7 @@ import com.bridatro.radioactive.common.registry.ModEffects;
 import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
@@ -23,8 +24,15 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 @OnlyIn(Dist.CLIENT)
 public class DeathEffectRenderer {
 
+    /**
+     * The Post event follows every HUD layer; the fade is drawn once, after the mod's top layer.
+     */
+    private static final ResourceLocation TOP_LAYER = new ResourceLocation("radioactive", "vacuum_tube");
+
     @SubscribeEvent
     public void onRenderGui(RenderGuiOverlayEvent.Post event) {
+        if (!TOP_LAYER.equals(event.getOverlay().id()))
+            return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ != null && mc.f_91074_.m_21023_(ModEffects.IMPENDING_DEATH.get())) {
             // The effect was just found on the player, so this is expected to be non-null. If it

@@ -69,6 +69,7 @@ public class RadiationAbsorberBlockEntity extends AbstractPoweredBlockEntity {
     @Override
     public void serverTick(Level level, BlockPos pos, BlockState state) {
         if (level.m_5776_()) return;
+        super.serverTick(level, pos, state);
 
         boolean shouldBeOn = level.m_276867_(pos);
         boolean isCurrentlyOn = state.m_61143_(BlockStateProperties.f_61443_);

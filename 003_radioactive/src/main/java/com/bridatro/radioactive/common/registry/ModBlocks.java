@@ -31,6 +31,14 @@ public class ModBlocks {
             "tooltip.radioactive.decontaminator"
     );
 
+    public static final RegistryObject<Block> RADIATION_BIOSCANNER_BLOCK = registerBlock("radiation_bioscanner_block",
+            () -> new Block(BlockBehaviour.Properties.m_60926_(Blocks.f_50075_).m_60913_(2.0f, 1200.0f)),
+            new Item.Properties().m_41487_(64), "tooltip.radioactive.radiation_bioscanner_block");
+
+    public static final RegistryObject<Block> RADIATION_DETECTOR_BLOCK = registerBlock("radiation_detector_block",
+            () -> new Block(BlockBehaviour.Properties.m_60926_(Blocks.f_50075_).m_60913_(2.0f, 1200.0f)),
+            new Item.Properties().m_41487_(64), "tooltip.radioactive.radiation_detector_block");
+
     public static final RegistryObject<Block> RADIATION_ABSORBER_TIER_1 = registerBlock("radiation_absorber_tier_1",
             () -> new RadiationAbsorberBlock(
                     BlockBehaviour.Properties.m_60926_(Blocks.f_50075_)

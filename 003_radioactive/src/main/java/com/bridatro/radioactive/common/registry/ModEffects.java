@@ -1,5 +1,6 @@
 package com.bridatro.radioactive.common.registry;
 
+import com.bridatro.radioactive.common.effects.EffectEgoDissolving;
 import com.bridatro.radioactive.common.effects.EffectImpendingDeath;
 import com.bridatro.radioactive.common.effects.EffectRadiationFlushing;
 import com.bridatro.radioactive.common.effects.EffectRadiationPoisoning;
@@ -41,6 +42,9 @@ public class ModEffects {
 			MOB_EFFECTS.register("radiation_flushing",
 								 () -> new EffectRadiationFlushing(MobEffectCategory.BENEFICIAL,
 	                                                               8368818));
+
+	public static final RegistryObject<MobEffect> EGO_DISSOLVING =
+			MOB_EFFECTS.register("ego_dissolving", () -> new EffectEgoDissolving(MobEffectCategory.NEUTRAL, 11141290));
 
 	public static void register(IEventBus eventBus) {
         MOB_EFFECTS.register(eventBus);

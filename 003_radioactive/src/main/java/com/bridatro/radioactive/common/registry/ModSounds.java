@@ -41,6 +41,7 @@ public class ModSounds {
     public static final RegistryObject<SoundEvent> PILLS = registerSoundEvent("pills");
     public static final RegistryObject<SoundEvent> CRUNCH = registerSoundEvent("crunch");
     public static final RegistryObject<SoundEvent> TUBE_BREAK = registerSoundEvent("tube_break");
+    public static final RegistryObject<SoundEvent> EGO_DISSOLVING_TRIP = registerSoundEvent("ego_dissolving_trip");
 
     /**
      * Call this during mod setup. Every get() below fails until registration has filled these

@@ -72,7 +72,7 @@ public class BlastDoorBE extends BlockEntity implements GeoBlockEntity {
 
     private boolean shouldOpen = false;
     private float progress = 0;
-    private boolean burstAfterClose = false;
+    private boolean burstAfterClose = true; // a door placed closed has no close to mark
 
     private void puffStartOpen() { spawnSmoke(  6, 0.02); }   // 開き始めの薄い煙
     private void burstEndClose() { spawnSmoke( 20, 0.05); }   // 完全閉時の派手な雲
@@ -86,8 +86,8 @@ public class BlastDoorBE extends BlockEntity implements GeoBlockEntity {
         double baseZ = f_58858_.m_123343_() + .5 + leftDir.m_122431_()*4.5;
         double baseY = f_58858_.m_123342_() + 2.5;
 
-        srv.m_7106_(ParticleTypes.f_123796_, baseX, baseY, baseZ,
-                spread, .02, spread);
+        srv.m_8767_(ParticleTypes.f_123796_, baseX, baseY, baseZ,
+                count, spread, .02, spread, 0.0);
     }
 
     /* CTOR */

@@ -32,9 +32,10 @@ public class BiomeRadiationProvider implements IRadiationSourceProvider {
         Optional<ResourceKey<Biome>> biomeKey = player.m_9236_()
                 .m_204166_(player.m_20183_())
                 .m_203543_();
-        // An absent biome key yields zero.
+        // An absent biome key yields zero. The position is passed on, so the biome's tags are
+        // matched as well.
         return biomeKey
-                .map(key -> RadiationRegistry.getBiomeRadiation(key.m_135782_()))
+                .map(key -> RadiationRegistry.getBiomeRadiation(player.m_9236_(), player.m_20183_()))
                 .orElse(0.0F);
     }
 }

@@ -49,6 +49,7 @@ public class EntityRadiationProvider implements IAsyncRadiationSourceProvider {
 
     // Per-player cache for total mob radiation (recomputed less often if config says so)
     private static final Map<UUID, Float> playerMobRadiationCache = new ConcurrentHashMap<>();
+    private static final Map<UUID, Integer> playerMobRadiationCacheTick = new ConcurrentHashMap<>();
 
     // Per-dimension sets of radioactive LivingEntities
     private static final Map<ResourceKey<Level>, Set<LivingEntity>> radioactiveMobsByDimension = new ConcurrentHashMap<>();
@@ -290,12 +291,14 @@ public class EntityRadiationProvider implements IAsyncRadiationSourceProvider {
         // Calculate mob radiation separately (with cache if enabled)
         CompletableFuture<Float> mobRadFuture = CompletableFuture.completedFuture(0f);
         if (mobsEnabled) {
-            // A cached value is reused unless the player's counter is a multiple of the interval
-            // or no entry exists yet. With an interval of 20, recomputes happen at 0, 20, 40 and
-            // so on.
-            if (p.f_19797_ % RadioactiveCommonConfigs.MOB_RADIATION_CACHE_INTERVAL.get() != 0 && playerMobRadiationCache.containsKey(p.m_20148_())) {
+            // A cached value is reused until the interval (in server ticks) has passed since the
+            // player's last recompute, or while no entry exists yet. This runs only on the player's
+            // once-a-second check, so with an interval of 60 every third check recomputes.
+            Integer lastTick = playerMobRadiationCacheTick.get(p.m_20148_());
+            if (lastTick != null && p.m_20194_().m_129921_() - lastTick < RadioactiveCommonConfigs.MOB_RADIATION_CACHE_INTERVAL.get() && playerMobRadiationCache.containsKey(p.m_20148_())) {
                 mobRadFuture = CompletableFuture.completedFuture(playerMobRadiationCache.getOrDefault(p.m_20148_(), 0f));
             } else {
+                playerMobRadiationCacheTick.put(p.m_20148_(), p.m_20194_().m_129921_());
                 mobRadFuture = calculateMobsRadiationAsync(p);
                 // The cache write hangs off the future, and the value returned does not wait for
                 // it, so a read right after may still see the older entry.

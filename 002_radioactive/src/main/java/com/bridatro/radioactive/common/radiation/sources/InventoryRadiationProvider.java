@@ -3,7 +3,7 @@ package com.bridatro.radioactive.common.radiation.sources;
 import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.radiation.RadiationRegistry;
 import com.bridatro.radioactive.common.radiation.sources.interfaces.IRadiationSourceProvider;
-import com.bridatro.radioactive.common.registries.RadItems;
+import com.bridatro.radioactive.common.registry.ModItems;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -30,7 +30,7 @@ public class InventoryRadiationProvider implements IRadiationSourceProvider {
             if (stack.m_41619_()) continue;
 
             // Check if this is industrial tongs
-            if (stack.m_150930_(RadItems.INDUSTRIAL_TONGS.get())) {
+            if (stack.m_150930_(ModItems.INDUSTRIAL_TONGS.get())) {
                 // Tongs add no radiation of their own; only the last stack matched is used for
                 // reduction and damage.
                 tongs = stack; // Last one found wins

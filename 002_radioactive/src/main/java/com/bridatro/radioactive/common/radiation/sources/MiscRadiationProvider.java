@@ -3,7 +3,7 @@ package com.bridatro.radioactive.common.radiation.sources;
 import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.radiation.sources.interfaces.IRadiationSourceProvider;
 import com.bridatro.radioactive.common.radiation.spatial.SafeChunkRegistryAPI;
-import com.bridatro.radioactive.common.registries.RadEffects;
+import com.bridatro.radioactive.common.registry.ModEffects;
 
 import net.minecraft.world.entity.player.Player;
 
@@ -44,6 +44,6 @@ public class MiscRadiationProvider implements IRadiationSourceProvider {
     }
 
     private float fogRadiation(Player p) {
-        return p.m_21023_(RadEffects.TOXIC_PARTICLES.get()) ? RadioactiveCommonConfigs.FOG_RADIATION_AMOUNT.get().floatValue() : 0f;
+        return p.m_21023_(ModEffects.TOXIC_PARTICLES.get()) ? RadioactiveCommonConfigs.FOG_RADIATION_AMOUNT.get().floatValue() : 0f;
     }
 }

@@ -47,13 +47,23 @@ import net.minecraftforge.registries.ForgeRegistries;
  * A static utility for performing raycasting to determine the amount of radiation
  * that reaches a target from a source. This version is optimized for server-side use
  * and thread-safe to allow for asynchronous calculations.
+ * Shielding tags and all three caches are static and shared by every dimension; they are reset
+ * together on datapack reload and on server start and stop.
  */
 @Mod.EventBusSubscriber(modid = "radioactive", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class RadiationRaycast {
 
     // A map from a shielding property tag to its shielding value.
+    /**
+     * Only written by initializeShieldingTags, which runs on a server data load, so until then
+     * every block resolves to zero shielding.
+     */
     private static final Map<TagKey<Block>, Float> SHIELDING_TAGS = new HashMap<>();
     // A cache to store the calculated shielding for a block to avoid expensive tag lookups.
+    /**
+     * One entry per block, holding the highest shielding among its tags; it is cleared whenever
+     * SHIELDING_TAGS is rebuilt.
+     */
     private static final Map<Block, Float> BLOCK_SHIELDING_CACHE = new ConcurrentHashMap<>();
 
     // Shared executor for background ray casting with cooperative lifecycle.
@@ -99,13 +109,21 @@ public class RadiationRaycast {
     /**
      * The cache for raycast results, keyed by dimension, target position hash and source hash.
      * Thread safety comes from ConcurrentHashMap and synchronized fastutil maps.
+     * Keyed by dimension, then by the packed player block position, then by the source's hashCode.
      */
     private static final Map<ResourceLocation, Map<Long, Map<Integer, CachedRaycastResult>>> RAYCAST_CACHE = new ConcurrentHashMap<>();
 
     // A set of chunks that have been modified since the last cache clear.
+    /**
+     * A mark is not removed when a ray is recomputed, so any ray crossing a marked chunk is
+     * raycast again on every call until the next periodic clear.
+     */
     private static final Map<ResourceLocation, Set<ChunkPos>> MODIFIED_CHUNKS = new ConcurrentHashMap<>();
 
     // The interval for clearing the cache, in server ticks (6000 ticks = 5 minutes).
+    /**
+     * Counted in END-phase server ticks; at 20 ticks per second this is about five minutes.
+     */
     private static final int CLEANUP_INTERVAL = 6000;
     /**
      * Only onServerTick reads or writes this counter.
@@ -116,6 +134,10 @@ public class RadiationRaycast {
     private static volatile Map<Block, Float> PRECOMPUTED_SHIELDING = Collections.emptyMap();
 
     // A record to store the result of a raycast, including the chunks it traversed.
+    /**
+     * Internal record to cache both the calculated exposure factor and the list of chunks
+     * that the ray traversed. This allows for granular cache invalidation.
+     */
     private record CachedRaycastResult(float exposureFactor, Set<ChunkPos> traversedChunks, long creationTick) {}
 
     // The cache expiry time in server ticks (20 ticks = 1 second).
@@ -328,7 +350,10 @@ public class RadiationRaycast {
         Set<ChunkPos> traversedChunks = new HashSet<>();
         float cumulativeShielding = 0.0f;
 
+        // Use Bresenham's algorithm for fast and accurate block traversal.
         // Main traversal loop based on the dominant axis
+        // The loop follows whichever axis has the largest span; when start and end share a block
+        // all spans are zero, this branch runs no steps, and only the end block is checked.
         if (dx >= dy && dx >= dz) { // X-axis dominant
             // Each minor axis steps once its error term goes positive. From (0,0,0) to (4,2,0) the
             // visited blocks are (0,0,0), (1,0,0), (2,1,0), (3,1,0), then (4,2,0) after the loop.
@@ -380,6 +405,7 @@ public class RadiationRaycast {
         }
 
         // Process the final block at the end of the ray
+        // Without this call the end block's shielding and chunk would be missing.
         cumulativeShielding = processBlock(level, currentPos, traversedChunks, cumulativeShielding);
 
         // Final exposure is 1.0 minus the shielding.
@@ -525,6 +551,8 @@ public class RadiationRaycast {
 
     /**
      * Gets the shielding value for a specific block, checking against the defined shielding tags.
+     * A block in several tags takes the single highest value, not their sum; a block in none gets
+     * 0.
      */
     private static float getBlockShielding(Block block) {
         // computeIfAbsent caches 0 for untagged blocks as well, so each block's tags are read
@@ -715,6 +743,7 @@ public class RadiationRaycast {
      * Gets the center of a radiation source's bounds.
      */
     private static Vec3 getSourceCenter(RadiationSource source) {
+        // Midpoint of the bounds, e.g. mins (0, 0, 0) and maxes (1, 1, 1) give (0.5, 0.5, 0.5).
         return source.bounds().m_82399_();
     }
     //</editor-fold>
@@ -795,6 +824,7 @@ public class RadiationRaycast {
     public static void onWorldUnload(LevelEvent.Unload event) {
         if (event.getLevel() instanceof ServerLevel level) {
             // Clear all caches for this dimension when it unloads.
+            // Only the unloaded dimension's entries are dropped; the shielding caches stay.
             ResourceLocation dimension = level.m_46472_().m_135782_();
             // Entries for this dimension only; other dimensions keep their cached rays.
             RAYCAST_CACHE.remove(dimension);

@@ -19,19 +19,27 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Fills radiation index the first time a chunk is touched. */
+/**
+ * Scans loaded chunks for radioactive blocks and indexes them into the
+ * per-chunk {@link RadiationIndex}, using the radiation values from
+ * {@link com.bridatro.radioactive.common.radiation.RadiationRegistry}.
+ */
 @Mod.EventBusSubscriber(modid = "radioactive", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class WorldGenScanner {
 
 	/**
 	 * The set holds packed chunk positions without the level; the NBT flag carries scanned state
 	 * across restarts.
+	 * Stored in chunk data, so the scanned state survives reloads from disk.
 	 */
 	private static final String SCANNED_NBT_KEY   = "RadioactiveScanned";
 	/** keep track for the current session */
+	/** Transient, but we write a boolean so reloads don’t double-scan. */
 	private static final LongSet SCANNED_CHUNKS   = LongSets.synchronize(new LongOpenHashSet());
 
 	/* ---------- chunk persistence handling ---------- */
 
+	/** Called when a chunk is loaded from disk. */
 	@SubscribeEvent
 	public static void onChunkDataLoad(ChunkDataEvent.Load e) {
 		// Chunks saved with the flag enter the set here, so their later load event does not scan
@@ -40,6 +48,7 @@ public final class WorldGenScanner {
 			SCANNED_CHUNKS.add(e.getChunk().m_7697_().m_45588_());
 	}
 
+	/** Called when a chunk is saved to disk. */
 	@SubscribeEvent
 	public static void onChunkDataSave(ChunkDataEvent.Save e) {
 		// The flag is written only for chunks in the set, so an unscanned chunk saves without it.
@@ -49,6 +58,7 @@ public final class WorldGenScanner {
 
 	/* ---------- first‑time scan ---------- */
 
+	/** Main scan hook. */
 	@SubscribeEvent
 	public static void onChunkLoad(ChunkEvent.Load e) {
 		if (!(e.getLevel() instanceof ServerLevel sl) || e.isCanceled()) return;
@@ -62,6 +72,7 @@ public final class WorldGenScanner {
 	}
 
 	private static void scanChunkForBlocks(ServerLevel sl, ChunkAccess chunkAccess) {
+		// Only full LevelChunks are scanned; other chunk types leave the index untouched.
 		if (!(chunkAccess instanceof LevelChunk levelChunk)) return;
 		
 		// Get the capability for this chunk
@@ -72,6 +83,8 @@ public final class WorldGenScanner {
 			
 			for (int sectionIdx = sl.m_151560_(); sectionIdx < sl.m_151561_(); sectionIdx++) {
 				LevelChunkSection section = levelChunk.m_183278_(sectionIdx - levelChunk.m_151560_());
+				// Null sections and sections for which m_188008_ holds are skipped without
+				// reading any block.
 				if (section == null || section.m_188008_()) continue;
 				
 				// baseY treats the loop value as a section coordinate: -4 gives block Y -64, 3
@@ -88,6 +101,8 @@ public final class WorldGenScanner {
 							BlockState state = section.m_62982_(lx, ly, lz);
 							if (state.m_60795_()) continue;
 							float rad = RadiationRegistry.getBlockRadiation(state.m_60734_());
+							// Only blocks with a registry value above zero are indexed,
+							// each as its own source.
 							if (rad > 0f) {
 								BlockPos wp = new BlockPos(baseX + lx, baseY + ly, baseZ + lz);
 								localIndex.add(RadiationSource.block(wp, rad));
@@ -99,6 +114,7 @@ public final class WorldGenScanner {
 			}
 			
 			// Mark the chunk as modified so capabilities are saved
+			// Chunks with no sources are not marked dirty here.
 			if (sourcesFound) {
 				levelChunk.m_8092_(true);
 			}

@@ -1,0 +1,6 @@
+package com.bridatro.biohazardchanges.client.card;
+
+public enum CardSide {
+    FRONT,
+    BACK
+}

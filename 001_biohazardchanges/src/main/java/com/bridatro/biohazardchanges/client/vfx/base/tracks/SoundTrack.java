@@ -1,0 +1,6 @@
+package com.bridatro.biohazardchanges.client.vfx.base.tracks;
+
+import com.bridatro.biohazardchanges.client.vfx.base.EffectTrack;
+
+public class SoundTrack extends EffectTrack {
+}

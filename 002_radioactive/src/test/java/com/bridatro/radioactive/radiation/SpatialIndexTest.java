@@ -1,0 +1,166 @@
+package com.bridatro.radioactive.radiation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.bridatro.radioactive.common.radiation.RadiationHelper;
+import com.bridatro.radioactive.common.radiation.capabilities.RadiationCapabilities;
+import com.bridatro.radioactive.common.radiation.spatial.RadiationIndex;
+import com.bridatro.radioactive.common.registry.ModBlockEntities;
+import com.bridatro.radioactive.common.registry.ModBlocks;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.Actions;
+import standin.Host;
+
+/**
+ * R6/R7: sources in the chunk index and the dose they give through the shielding raycast. The
+ * player stands at (x0 + 0.5, 0, z0 + 0.5); a source at (x0 + 3, 0, z0) is 2.5 blocks away
+ * (inverse square: strength / 6.25) along a ray over x0..x0 + 3.
+ */
+class SpatialIndexTest {
+    private static Host host;
+    private static ServerPlayer player;
+    private static ServerLevel level;
+    private static int x0 = 5000;
+    private static final int Z0 = -5000;
+
+    @BeforeAll
+    static void start() {
+        System.setProperty("standin.gameDir", "target/game-SpatialIndexTest");
+        host = Host.start();
+        player = host.player();
+        level = host.level();
+    }
+
+    @BeforeEach
+    void isolate() {
+        // a fresh chunk for each test
+        x0 += 64;
+        player.setPos(x0 + 0.5, 0, Z0 + 0.5);
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
+        RadiationHelper.setRadiation(player, 0);
+        host.tick(20);
+    }
+
+    @AfterEach
+    void leave() {
+        player.getAbilities().instabuild = false;
+        player.setPos(0.5, 0, 0.5);
+    }
+
+    private static BlockPos at(int dx) {
+        return new BlockPos(x0 + dx, 0, Z0);
+    }
+
+    private static float rate(int ticks) {
+        host.tick(ticks);
+        return RadiationHelper.getRadiationRate(player);
+    }
+
+    private static RadiationIndex chunkIndex() {
+        return level.m_46745_(at(3)).getCapability(RadiationCapabilities.CHUNK_RADIATION).orElseThrow(IllegalStateException::new).getIndex();
+    }
+
+    private static void placeTestBlock(BlockPos pos) {
+        player.m_150109_().m_6836_(player.m_150109_().selected, new ItemStack(ModBlocks.RADIOACTIVE_TEST_BLOCK.get()));
+        Actions.useItemOn(player, InteractionHand.MAIN_HAND, pos, Direction.UP);
+    }
+
+    @Test
+    void placedBlockIsIndexedShieldedSavedAndRemovedOnBreak() {
+        placeTestBlock(at(3));
+        assertEquals(10f / 6.25f, rate(20), 1e-4);
+
+        // stone (stone_ore_replaceables, 0.25) on the ray; the sync ray cache lasts 60 ticks
+        level.m_7731_(at(1), Blocks.f_50069_.m_49966_(), 3);
+        assertEquals(10f / 6.25f * 0.75f, rate(100), 1e-4);
+
+        // saved with the chunk and loaded back once, not scanned again
+        level.unloadChunk(x0 >> 4, Z0 >> 4);
+        assertEquals(1, chunkIndex().size());
+        assertEquals(10f / 6.25f * 0.75f, rate(20), 1e-4);
+
+        player.getAbilities().instabuild = true;
+        Actions.breakBlock(player, at(3));
+        assertEquals(0f, rate(20), 1e-6);
+        assertEquals(0, chunkIndex().size());
+    }
+
+    @Test
+    void explosionRemovesSourcesAndGhostsAreValidatedAway() {
+        placeTestBlock(at(3));
+        rate(1);
+        Actions.explode(level, Vec3.m_82512_(at(3)), 1.0f);
+        assertEquals(0f, rate(20), 1e-6);
+
+        // a source whose block went away without any event is dropped by the validator
+        placeTestBlock(at(3));
+        rate(1);
+        level.m_7731_(at(3), Blocks.f_50016_.m_49966_(), 3);
+        assertEquals(1, chunkIndex().size());
+        rate(120);
+        assertEquals(0, chunkIndex().size());
+    }
+
+    @Test
+    void shieldingTakesTheHighestTagOfEachBlockAlongTheRay() {
+        placeTestBlock(at(3));
+        // heavy shielding is not stood in; iron block (metal storage 0.5) and dirt (light 0.1)
+        level.m_7731_(at(1), Blocks.f_50075_.m_49966_(), 3);
+        level.m_7731_(at(2), Blocks.DIRT.m_49966_(), 3);
+        // c = 0.5 + 0.1 * 0.5 = 0.55
+        assertEquals(10f / 6.25f * 0.45f, rate(100), 1e-4);
+        // bedrock (total shielding, 0.95) never stops a ray fully
+        level.m_7731_(at(1), Blocks.BEDROCK.m_49966_(), 3);
+        level.m_7731_(at(2), Blocks.f_50016_.m_49966_(), 3);
+        assertEquals(10f / 6.25f * 0.05f, rate(100), 1e-4);
+    }
+
+    /** A plain storage block entity, as a chest is. */
+    static class Crate extends BlockEntity implements Container {
+        final ItemStack[] items = {ItemStack.f_41583_, ItemStack.f_41583_};
+
+        Crate(BlockPos pos) {
+            super(ModBlockEntities.DECONTAMINATOR.get(), pos, Blocks.f_50330_.m_49966_());
+        }
+
+        @Override public int m_6643_() { return items.length; }
+        @Override public ItemStack m_8020_(int slot) { return items[slot]; }
+        @Override public void m_6836_(int slot, ItemStack stack) { items[slot] = stack; }
+    }
+
+    @Test
+    void containerContentsBecomeASourceAndFollowChanges() {
+        Crate crate = new Crate(at(3));
+        level.m_7731_(at(3), Blocks.f_50330_.m_49966_(), 3);
+        level.m_151523_(crate);
+        crate.items[0] = new ItemStack(Items.f_151041_, 2);
+        // opening the container queues its scan: 2 rods of 4.0
+        Actions.useBlock(player, at(3));
+        assertEquals(8f / 6.25f, rate(40), 1e-4);
+
+        crate.items[0] = new ItemStack(Items.f_151041_, 1);
+        Actions.useBlock(player, at(3));
+        assertEquals(4f / 6.25f, rate(40), 1e-4);
+
+        crate.items[0] = ItemStack.f_41583_;
+        Actions.useBlock(player, at(3));
+        assertEquals(0f, rate(40), 1e-6);
+    }
+}

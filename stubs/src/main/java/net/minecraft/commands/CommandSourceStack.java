@@ -1,0 +1,36 @@
+// Stand-in for the host (Minecraft): who runs a command, where, and with which permission level.
+package net.minecraft.commands;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack {
+    private final MinecraftServer server;
+    private final ServerLevel level;
+    private final Vec3 position;
+    private final Entity entity;
+    private final int permission;
+    private final String textName;
+    private final Component displayName;
+
+    public CommandSourceStack(MinecraftServer server, ServerLevel level, Vec3 position, Entity entity, int permission, String textName, Component displayName) {
+        this.server = server; this.level = level; this.position = position; this.entity = entity;
+        this.permission = permission; this.textName = textName; this.displayName = displayName;
+    }
+
+    /** Runs as the entity, at its position and in its level. */
+    public CommandSourceStack m_165484_(Entity e) {
+        return new CommandSourceStack(server, e.m_9236_() instanceof ServerLevel l ? l : level, e.m_20182_(), e, permission, e.m_7755_().getString(), e.m_7755_());
+    }
+    public CommandSourceStack m_81325_(int permission) {
+        return new CommandSourceStack(server, level, position, entity, permission, textName, displayName);
+    }
+
+    public boolean m_6761_(int level) { return permission >= level; }
+    public MinecraftServer m_81377_() { return server; }
+    public Entity m_81373_() { return entity; }
+    public String m_81368_() { return textName; }
+}

@@ -1,0 +1,97 @@
+// Stand-in for the host (Minecraft): the server side of a player: respawn point, open menus, copy on respawn.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class ServerPlayer extends Player {
+    private final MinecraftServer server;
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+    private BlockPos respawnPosition;
+    private float respawnAngle;
+    private boolean respawnForced;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.server = server;
+    }
+
+    @Override
+    public MinecraftServer m_20194_() {
+        return server;
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) m_9236_();
+    }
+
+    public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        if (pos != null) {
+            boolean same = pos.equals(respawnPosition) && dimension.equals(respawnDimension);
+            if (sendMessage && !same) m_213846_(Component.m_237115_("block.minecraft.set_spawn"));
+            respawnPosition = pos;
+            respawnDimension = dimension;
+            respawnAngle = angle;
+            respawnForced = forced;
+        } else {
+            respawnPosition = null;
+            respawnDimension = Level.f_46428_;
+            respawnAngle = 0.0F;
+            respawnForced = false;
+        }
+    }
+
+    public ResourceKey<Level> getRespawnDimension() {
+        return respawnDimension;
+    }
+
+    public BlockPos m_8961_() {
+        return respawnPosition;
+    }
+
+    public float getRespawnAngle() {
+        return respawnAngle;
+    }
+
+    public boolean isRespawnForced() {
+        return respawnForced;
+    }
+
+    /** Opens the provider's menu as the player's container menu; the id is answered. */
+    public OptionalInt openMenu(MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (f_36096_ != null) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        if (menu == null) return OptionalInt.empty();
+        f_36096_ = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    /**
+     * Takes over an old player's state on respawn (keepEverything: returning from the End) and fires PlayerEvent.Clone.
+     * Inventory is kept when keepEverything; the respawn point and persistent data always.
+     */
+    public void restoreFrom(ServerPlayer old, boolean keepEverything) {
+        if (keepEverything) {
+            m_150109_().replaceWith(old.m_150109_());
+            m_21153_(old.m_21223_());
+        }
+        m_9158_(old.respawnDimension, old.respawnPosition, old.respawnAngle, old.respawnForced, false);
+        copyPersistentData(old);
+        old.reviveCaps();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(this, old, !keepEverything));
+        old.invalidateCaps();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host (Minecraft): reads a recipe from its JSON and writes/reads it over the network.
+package net.minecraft.world.item.crafting;
+
+import com.google.gson.JsonObject;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+
+public interface RecipeSerializer<T extends Recipe<?>> {
+    T fromJson(ResourceLocation id, JsonObject json);
+
+    T fromNetwork(ResourceLocation id, FriendlyByteBuf buffer);
+
+    void toNetwork(FriendlyByteBuf buffer, T recipe);
+}

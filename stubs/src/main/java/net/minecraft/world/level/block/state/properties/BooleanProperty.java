@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft): a true/false block state property.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+public class BooleanProperty extends Property<Boolean> {
+    private BooleanProperty(String name) { super(name, Boolean.class, List.of(true, false)); }
+
+    public static BooleanProperty m_61465_(String name) { return new BooleanProperty(name); }
+
+    @Override public String m_6940_(Boolean v) { return v.toString(); }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the host (Forge): a sound is about to play on the client; handlers may replace or cancel it.
+package net.minecraftforge.client.event.sound;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.client.sounds.SoundEngine;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+@Cancelable
+public class PlaySoundEvent extends Event {
+    private final SoundEngine engine;
+    private final SoundInstance originalSound;
+    private SoundInstance sound;
+
+    public PlaySoundEvent(SoundEngine engine, SoundInstance sound) {
+        this.engine = engine;
+        this.originalSound = sound;
+        this.sound = sound;
+    }
+
+    public SoundEngine getEngine() {
+        return engine;
+    }
+
+    public SoundInstance getOriginalSound() {
+        return originalSound;
+    }
+
+    public SoundInstance getSound() {
+        return sound;
+    }
+
+    public void setSound(SoundInstance newSound) {
+        this.sound = newSound;
+    }
+}

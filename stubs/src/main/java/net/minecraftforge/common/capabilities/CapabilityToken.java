@@ -1,0 +1,13 @@
+// Stand-in for the host (Forge): names a capability type through an anonymous subclass.
+package net.minecraftforge.common.capabilities;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public abstract class CapabilityToken<T> {
+    String getType() {
+        Type t = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        if (t instanceof ParameterizedType p) t = p.getRawType();
+        return t.getTypeName();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Forge): supplier that never returns null.
+package net.minecraftforge.common.util;
+
+@FunctionalInterface
+public interface NonNullSupplier<T> {
+    T get();
+}

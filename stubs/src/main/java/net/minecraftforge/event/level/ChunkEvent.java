@@ -1,0 +1,43 @@
+// Stand-in for the host (Forge): a chunk is loaded or unloaded.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ChunkEvent extends Event {
+    private final ChunkAccess chunk;
+    private final LevelAccessor level;
+
+    public ChunkEvent(ChunkAccess chunk, LevelAccessor level) {
+        this.chunk = chunk;
+        this.level = level;
+    }
+
+    public ChunkAccess getChunk() {
+        return chunk;
+    }
+
+    public LevelAccessor getLevel() {
+        return level;
+    }
+
+    public static class Load extends ChunkEvent {
+        private final boolean newChunk;
+
+        public Load(ChunkAccess chunk, LevelAccessor level, boolean newChunk) {
+            super(chunk, level);
+            this.newChunk = newChunk;
+        }
+
+        public boolean isNewChunk() {
+            return newChunk;
+        }
+    }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(ChunkAccess chunk, LevelAccessor level) {
+            super(chunk, level);
+        }
+    }
+}

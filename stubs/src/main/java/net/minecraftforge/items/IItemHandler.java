@@ -1,0 +1,10 @@
+// Stand-in for the host (Forge): slot-based item inventory capability.
+package net.minecraftforge.items;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IItemHandler {
+    int getSlots();
+
+    ItemStack getStackInSlot(int slot);
+}
