@@ -43,12 +43,10 @@ import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
 import net.minecraftforge.event.AddReloadListenerEvent;
-import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
-import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
@@ -288,9 +286,8 @@ public class Host {
         server = new MinecraftServer(gameDir.resolve("world"));
         ServerLifecycleHooks.setCurrentServer(server);
         reloadResources();
-        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(server.m_206579_(), TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent());
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
     }
 
@@ -300,11 +297,10 @@ public class Host {
         server.reloadResources(event.getListeners());
     }
 
-    /** Like /reload: reload listeners and tags again, then TagsUpdatedEvent and OnDatapackSyncEvent for all players. */
+    /** Like /reload: reload listeners and tags again, then TagsUpdatedEvent. */
     public void reloadData() {
         reloadResources();
-        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(server.m_206579_(), TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
-        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
     }
 
     /** Logs in the player "Dev" (at start, or again after logout() with the data saved then). */
@@ -326,7 +322,6 @@ public class Host {
         client.f_91073_ = clientLevel;
         client.f_91074_ = localPlayer;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), player));
     }
 
     /** The player leaves: PlayerLoggedOutEvent, its data saved (as player data) for the next login(), removal from server and client. */

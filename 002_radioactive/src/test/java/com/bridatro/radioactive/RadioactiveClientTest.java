@@ -127,6 +127,7 @@ class RadioactiveClientTest {
         level.m_7731_(floor, Blocks.f_50069_.m_49966_(), 3);
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(block));
         Actions.useItemOn(player, InteractionHand.MAIN_HAND, floor, Direction.UP);
+        player.m_6034_(x + 2.5, 65, 0.5);
         return floor.m_7494_();
     }
 
@@ -219,9 +220,14 @@ class RadioactiveClientTest {
         float rate = RadiationHelper.getRadiationRate(player);
         assertEquals(20f, rate, 0.01f);
         assertEquals(rate, geiger.m_41783_().m_128457_(ItemShoddyGeigerCounter.KEY_LAST_READING), 0.01f, "quality 1 reads exactly");
-        assertEquals(0, geiger.m_41773_(), "20 is below the wear limit 45");
         GuiGraphics g = host.renderGui(0);
         assertEquals(rate / 30f, shader("vacuum_tube").m_173348_("GlowIntensity").values[0], 0.01f);
+
+        level.sounds.clear();
+        player.m_150109_().m_6836_(1, new ItemStack(ModItems.URANIUM_TEST_ITEM.get(), 8));
+        host.tick(40);
+        assertEquals(0, geiger.m_41773_(), "40 is below the wear limit 45");
+        assertTrue(level.sounds.stream().anyMatch(s -> s.sound() == ModSounds.GEIGER_CLICK.get() && s.volume() == 0.4f), "a reading of 40 always clicks, at geigerSoundVolume");
         assertFalse(drew(g, "textures/gui/vacuum_tube_broken.png"));
 
         geiger.m_41721_(geiger.m_41776_() - 5);
@@ -311,6 +317,18 @@ class RadioactiveClientTest {
         assertTrue(RadForgeClient.isChunkSafe(new ChunkPos(7, 8)));
         NetworkHandler.sendSafeChunkPacketToClients(level, new ChunkPos(7, 8), false);
         assertFalse(RadForgeClient.isChunkSafe(new ChunkPos(7, 8)));
+    }
+
+    /** R13 flushing: flushingAmountPerLevel per level once a second, on top of the decay. */
+    @Test
+    void flushingTakesRadiationOncePerSecond() {
+        RadiationHelper.setRadiation(player, 500);
+        host.tick(20);
+        float decayOnly = 500 - RadiationHelper.getRadiation(player);
+        RadiationHelper.setRadiation(player, 500);
+        player.m_7292_(new MobEffectInstance(ModEffects.RADIATION_FLUSHING.get(), 100, 1));
+        host.tick(20);
+        assertEquals(decayOnly + 20, 500 - RadiationHelper.getRadiation(player), 0.01f);
     }
 
     /** Reading error per quality: quality q reads within +-80%(1-q) of the real rate. */

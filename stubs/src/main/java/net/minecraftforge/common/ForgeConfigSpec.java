@@ -20,10 +20,6 @@ public class ForgeConfigSpec {
         this.sectionComments = sectionComments;
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
     /** Host: reads the file (defaults written when absent), corrects every value, saves when changed. */
     public void setConfig(CommentedFileConfig file) {
         file.load();
@@ -63,14 +59,6 @@ public class ForgeConfigSpec {
 
         public Builder comment(String... lines) {
             comment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder translation(String key) {
-            return this;
-        }
-
-        public Builder worldRestart() {
             return this;
         }
 
@@ -119,10 +107,6 @@ public class ForgeConfigSpec {
             return add(new IntValue(path(path), defaultValue, comment, min, max));
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(path(path), defaultValue, comment, min, max));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(path(path), defaultValue, comment, min, max));
         }
@@ -133,10 +117,6 @@ public class ForgeConfigSpec {
 
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue, Collection<V> acceptableValues) {
             return add(new EnumValue<>(path(path), defaultValue, comment, acceptableValues));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(path(path), defaultValue, comment, o -> o instanceof List<?> l && l.stream().allMatch(elementValidator)));
         }
 
         public ForgeConfigSpec build() {
@@ -158,14 +138,6 @@ public class ForgeConfigSpec {
             this.defaultValue = defaultValue;
             this.comment = comment;
             this.valid = valid;
-        }
-
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         /** Returns raw when valid, else the corrected value to store. */
@@ -190,10 +162,6 @@ public class ForgeConfigSpec {
         public void set(T value) {
             if (spec == null || spec.config == null) throw new IllegalStateException("Cannot set config value before config is loaded.");
             spec.config.set(path, stored(value));
-        }
-
-        public void save() {
-            spec.config.save();
         }
     }
 
@@ -229,26 +197,6 @@ public class ForgeConfigSpec {
         @Override
         Integer convert(Object raw) {
             return ((Number) raw).intValue();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        private final long min, max;
-
-        LongValue(List<String> path, long defaultValue, String comment, long min, long max) {
-            super(path, defaultValue, comment, null);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Object correct(Object raw) {
-            return range(raw, defaultValue, min, max, Number::longValue);
-        }
-
-        @Override
-        Long convert(Object raw) {
-            return ((Number) raw).longValue();
         }
     }
 

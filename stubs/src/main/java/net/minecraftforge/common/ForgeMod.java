@@ -11,7 +11,6 @@ public class ForgeMod {
     private static final IForgeRegistry<FluidType> FLUID_TYPES = ForgeRegistry.byName(new ResourceLocation("forge", "fluid_type"));
 
     public static final RegistryObject<FluidType> LAVA_TYPE = fluidType("lava");
-    public static final RegistryObject<FluidType> WATER_TYPE = fluidType("water");
 
     private static RegistryObject<FluidType> fluidType(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);

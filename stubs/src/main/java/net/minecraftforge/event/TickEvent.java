@@ -1,4 +1,4 @@
-// Stand-in for the host (Forge): tick events (server, level, player, client, render) with their phase.
+// Stand-in for the host (Forge): tick events (server, level, player, client) with their phase.
 package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
@@ -8,17 +8,11 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.LogicalSide;
 
 public class TickEvent extends Event {
-    public enum Type { LEVEL, PLAYER, CLIENT, SERVER, RENDER }
-
     public enum Phase { START, END }
 
-    public final Type type;
-    public final LogicalSide side;
     public final Phase phase;
 
-    public TickEvent(Type type, LogicalSide side, Phase phase) {
-        this.type = type;
-        this.side = side;
+    public TickEvent(Phase phase) {
         this.phase = phase;
     }
 
@@ -26,7 +20,7 @@ public class TickEvent extends Event {
         private final MinecraftServer server;
 
         public ServerTickEvent(Phase phase, MinecraftServer server) {
-            super(Type.SERVER, LogicalSide.SERVER, phase);
+            super(phase);
             this.server = server;
         }
 
@@ -37,7 +31,7 @@ public class TickEvent extends Event {
 
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
-            super(Type.CLIENT, LogicalSide.CLIENT, phase);
+            super(phase);
         }
     }
 
@@ -45,7 +39,7 @@ public class TickEvent extends Event {
         public final Level level;
 
         public LevelTickEvent(LogicalSide side, Phase phase, Level level) {
-            super(Type.LEVEL, side, phase);
+            super(phase);
             this.level = level;
         }
     }
@@ -54,17 +48,8 @@ public class TickEvent extends Event {
         public final Player player;
 
         public PlayerTickEvent(Phase phase, Player player) {
-            super(Type.PLAYER, player.m_9236_().f_46443_ ? LogicalSide.CLIENT : LogicalSide.SERVER, phase);
+            super(phase);
             this.player = player;
-        }
-    }
-
-    public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
-            super(Type.RENDER, LogicalSide.CLIENT, phase);
-            this.renderTickTime = renderTickTime;
         }
     }
 }

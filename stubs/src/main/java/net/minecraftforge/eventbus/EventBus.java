@@ -18,7 +18,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(Object owner, Class<?> type, Class<?> generic, EventPriority priority, boolean receiveCanceled, Consumer<Event> handler) {
+    private record Listener(Class<?> type, Class<?> generic, EventPriority priority, Consumer<Event> handler) {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -41,7 +41,7 @@ public class EventBus implements IEventBus {
                 if (arg instanceof Class<?> c) generic = c;
             }
             Object instance = statics ? null : target;
-            add(new Listener(target, m.getParameterTypes()[0], generic, sub.priority(), sub.receiveCanceled(), e -> {
+            add(new Listener(m.getParameterTypes()[0], generic, sub.priority(), e -> {
                 try {
                     m.invoke(instance, e);
                 } catch (java.lang.reflect.InvocationTargetException ex) {
@@ -55,45 +55,17 @@ public class EventBus implements IEventBus {
         }
     }
 
-    private Class<?> eventType(Consumer<?> consumer) {
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends Event> void addListener(Consumer<T> consumer) {
         Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
         if (type == TypeResolver.Unknown.class) throw new IllegalStateException("Failed to resolve the event type of listener " + consumer);
-        return type;
-    }
-
-    @Override
-    public <T extends Event> void addListener(Consumer<T> consumer) {
-        addListener(EventPriority.NORMAL, consumer);
-    }
-
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, eventType(consumer), consumer, null);
-    }
-
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {
-        addListener(priority, receiveCanceled, eventType, consumer, null);
-    }
-
-    @Override
-    public <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClassFilter, Consumer<T> consumer) {
-        addListener(EventPriority.NORMAL, false, eventType(consumer), consumer, genericClassFilter);
-    }
-
-    @SuppressWarnings("unchecked")
-    private void addListener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<?> consumer, Class<?> generic) {
-        add(new Listener(consumer, type, generic, priority, receiveCanceled, (Consumer<Event>) consumer));
+        add(new Listener(type, null, EventPriority.NORMAL, (Consumer<Event>) consumer));
     }
 
     private synchronized void add(Listener l) {
         listeners.add(l);
         listeners.sort(Comparator.comparing(Listener::priority));
-    }
-
-    @Override
-    public synchronized void unregister(Object object) {
-        listeners.removeIf(l -> l.owner == object);
     }
 
     @Override
@@ -105,7 +77,7 @@ public class EventBus implements IEventBus {
         for (Listener l : snapshot) {
             if (!l.type.isInstance(event)) continue;
             if (l.generic != null && (!(event instanceof GenericEvent<?> g) || g.getGenericType() != l.generic)) continue;
-            if (event.isCanceled() && !l.receiveCanceled) continue;
+            if (event.isCanceled()) continue;
             l.handler.accept(event);
         }
         return event.isCanceled();

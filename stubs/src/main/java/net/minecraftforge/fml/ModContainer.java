@@ -25,8 +25,4 @@ public class ModContainer {
     public IEventBus getEventBus() {
         return eventBus;
     }
-
-    public Object getMod() {
-        return instance;
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraftforge.fml;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 public class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -15,13 +14,5 @@ public class ModList {
 
     public boolean isLoaded(String modId) {
         return mods.containsKey(modId);
-    }
-
-    public Optional<? extends ModContainer> getModContainerById(String modId) {
-        return Optional.ofNullable(mods.get(modId));
-    }
-
-    public int size() {
-        return mods.size();
     }
 }

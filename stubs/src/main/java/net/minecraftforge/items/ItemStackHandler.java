@@ -14,10 +14,6 @@ import net.minecraftforge.common.util.INBTSerializable;
 public class ItemStackHandler implements IItemHandler, INBTSerializable<CompoundTag> {
     protected List<ItemStack> stacks;
 
-    public ItemStackHandler() {
-        this(1);
-    }
-
     public ItemStackHandler(int size) {
         setSize(size);
     }
@@ -34,14 +30,6 @@ public class ItemStackHandler implements IItemHandler, INBTSerializable<Compound
     @Override
     public ItemStack getStackInSlot(int slot) {
         return stacks.get(slot);
-    }
-
-    public void setStackInSlot(int slot, ItemStack stack) {
-        stacks.set(slot, stack);
-        onContentsChanged(slot);
-    }
-
-    protected void onContentsChanged(int slot) {
     }
 
     @Override

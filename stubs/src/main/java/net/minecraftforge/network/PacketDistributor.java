@@ -9,27 +9,20 @@ import java.util.function.Supplier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>((s, p) -> List.of(p.get()), NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>((s, p) -> players(s), NetworkDirection.PLAY_TO_CLIENT);
-    public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>((s, p) -> inLevel(s, p.get(), null), NetworkDirection.PLAY_TO_CLIENT);
+    public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>((s, p) -> inLevel(s, p.get()), NetworkDirection.PLAY_TO_CLIENT);
     public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>((s, p) -> {
         TargetPoint t = p.get();
         List<ServerPlayer> out = new ArrayList<>();
-        for (ServerPlayer pl : inLevel(s, t.dim, t.excluded)) {
+        for (ServerPlayer pl : inLevel(s, t.dim)) {
             double dx = pl.m_20185_() - t.x, dy = pl.m_20186_() - t.y, dz = pl.m_20189_() - t.z;
             if (dx * dx + dy * dy + dz * dz < t.r2 * t.r2) out.add(pl);
         }
-        return out;
-    }, NetworkDirection.PLAY_TO_CLIENT);
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>((s, p) -> {
-        Entity e = p.get();
-        List<ServerPlayer> out = inLevel(s, e.m_9236_().m_46472_(), null);
-        out.remove(e);
         return out;
     }, NetworkDirection.PLAY_TO_CLIENT);
 
@@ -45,9 +38,9 @@ public class PacketDistributor<T> {
         return server == null ? new ArrayList<>() : new ArrayList<>(server.m_6846_().m_11314_());
     }
 
-    private static List<ServerPlayer> inLevel(MinecraftServer server, ResourceKey<Level> dim, ServerPlayer excluded) {
+    private static List<ServerPlayer> inLevel(MinecraftServer server, ResourceKey<Level> dim) {
         List<ServerPlayer> out = players(server);
-        out.removeIf(pl -> pl == excluded || pl.m_9236_().m_46472_() != dim);
+        out.removeIf(pl -> pl.m_9236_().m_46472_() != dim);
         return out;
     }
 
@@ -60,26 +53,15 @@ public class PacketDistributor<T> {
     }
 
     public static final class TargetPoint {
-        private final ServerPlayer excluded;
         private final double x, y, z, r2;
         private final ResourceKey<Level> dim;
 
-        public TargetPoint(ServerPlayer excluded, double x, double y, double z, double r2, ResourceKey<Level> dim) {
-            this.excluded = excluded;
+        public TargetPoint(double x, double y, double z, double r2, ResourceKey<Level> dim) {
             this.x = x;
             this.y = y;
             this.z = z;
             this.r2 = r2;
             this.dim = dim;
-        }
-
-        public TargetPoint(double x, double y, double z, double r2, ResourceKey<Level> dim) {
-            this(null, x, y, z, r2, dim);
-        }
-
-        public static Supplier<TargetPoint> p(double x, double y, double z, double r2, ResourceKey<Level> dim) {
-            TargetPoint point = new TargetPoint(x, y, z, r2, dim);
-            return () -> point;
         }
     }
 

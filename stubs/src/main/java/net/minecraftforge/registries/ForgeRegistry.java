@@ -53,11 +53,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public boolean containsValue(V value) {
-        return keys.containsKey(value);
-    }
-
-    @Override
     public V getValue(ResourceLocation key) {
         return byKey.get(key);
     }
@@ -75,11 +70,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public Collection<V> getValues() {
         return Collections.unmodifiableCollection(byKey.values());
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceLocation, V>> getEntries() {
-        return Collections.unmodifiableSet(byKey.entrySet());
     }
 
     @Override

@@ -13,11 +13,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,8 +37,7 @@ class PlayerDoseTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("standin.gameDir", "target/game-PlayerDoseTest");
-        host = Host.start();
+        host = TestWorld.start(PlayerDoseTest.class);
         player = host.player();
     }
 
@@ -75,16 +78,39 @@ class PlayerDoseTest {
     }
 
     @Test
-    void droppedItemNearbyAddsHalfLifeDose() throws InterruptedException {
+    void droppedItemNearbyAddsHalfLifeDoseUntilPickedUp() throws InterruptedException {
         ItemEntity rod = new ItemEntity(host.level(), 3003.5, 0, 3000.5, new ItemStack(Items.f_151041_, 1));
         host.level().m_7967_(rod);
         // 4.0 from the near side of the item's box under HALF_LIFE(16), nothing in between
         double d = rod.m_20191_().f_82288_ - 3000.5;
         try {
-            assertEquals((float) (4.0 * Math.pow(0.5, d / 16.0)), awaitRate(r -> r > 0), 1e-3);
+            assertEquals((float) (4.0 * Math.pow(0.5, d / 16.0)), awaitRate(r -> r > 0 && r < 4), 1e-3);
+            // walked over and picked up: no longer a dropped item, now a held one
+            rod.m_6123_(player);
+            assertEquals(4.0f, awaitRate(r -> r == 4), 1e-6);
         } finally {
             rod.discard();
+            reset(3000.5, 3000.5);
             awaitRate(r -> r == 0);
+        }
+    }
+
+    @Test
+    void radioactiveMobIsCountedAgainOnceTheCacheIntervalHasPassed() throws InterruptedException {
+        // any living entity whose data carries radioactive:radiation_override is a radioactive mob
+        LivingEntity mob = new LivingEntity(EntityType.PLAYER, host.level()) {};
+        mob.getPersistentData().m_128405_("radioactive:radiation_override", 8);
+        mob.setPos(3003.5, 0, 3000.5);
+        host.level().m_7967_(mob);
+        try {
+            double d = mob.m_20191_().f_82288_ - 3000.5;
+            assertEquals((float) (8 / (d * d)), awaitRate(r -> r > 0), 1e-3);
+            // out of the 5-block mob radius: the cached value goes once mobRadiationCacheInterval has passed
+            mob.setPos(3020.5, 0, 3000.5);
+            assertEquals(0f, awaitRate(r -> r == 0), 1e-6);
+        } finally {
+            mob.discard();
+            host.tick(1);
         }
     }
 
@@ -109,6 +135,39 @@ class PlayerDoseTest {
             assertEquals(0f, RadiationHelper.getRadiationRate(player), 1e-4);
         } finally {
             nether.removeEntity(visitor);
+        }
+    }
+
+    @Test
+    void overlappingStructuresStackOrGiveTheHighest() {
+        // a place of its own: the starts stay in the level
+        player.setPos(3200.5, 0, 3000.5);
+        var structures = host.level().m_9598_().m_175515_(Registries.f_256944_);
+        for (String id : new String[] {"bunker", "silo"}) {
+            ResourceLocation key = new ResourceLocation("radtest", id);
+            if (structures.m_7745_(key) == null) structures.register(key, new Structure());
+            host.level().m_215010_().addStart(structures.m_7745_(key), new AABB(3190, -10, 2990, 3210, 10, 3010));
+        }
+        host.tick(20);
+        assertEquals(2.0f, RadiationHelper.getRadiationRate(player), 1e-5);
+        RadioactiveCommonConfigs.STACK_STRUCTURE_RADIATION.set(false);
+        try {
+            host.tick(20);
+            assertEquals(1.5f, RadiationHelper.getRadiationRate(player), 1e-5);
+        } finally {
+            RadioactiveCommonConfigs.STACK_STRUCTURE_RADIATION.set(true);
+        }
+    }
+
+    @Test
+    void belowTheSafeAltitudeEachBlockAdds() {
+        RadioactiveCommonConfigs.HEIGHT_RADIATION_ENABLED.set(true);
+        try {
+            host.tick(20);
+            // y 0 is 64 blocks below the default safe altitude, 0.01 each
+            assertEquals(0.64f, RadiationHelper.getRadiationRate(player), 1e-5);
+        } finally {
+            RadioactiveCommonConfigs.HEIGHT_RADIATION_ENABLED.set(false);
         }
     }
 

@@ -33,8 +33,7 @@ class ProtectionTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("standin.gameDir", "target/game-ProtectionTest");
-        host = Host.start();
+        host = TestWorld.start(ProtectionTest.class);
         player = host.player();
     }
 

@@ -29,8 +29,7 @@ class RadiationDataTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("standin.gameDir", "target/game-RadiationDataTest");
-        host = Host.start();
+        host = TestWorld.start(RadiationDataTest.class);
     }
 
     @Test

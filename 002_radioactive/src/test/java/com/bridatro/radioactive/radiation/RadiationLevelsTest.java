@@ -31,8 +31,7 @@ class RadiationLevelsTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("standin.gameDir", "target/game-RadiationLevelsTest");
-        host = Host.start();
+        host = TestWorld.start(RadiationLevelsTest.class);
         player = host.player();
     }
 
@@ -58,6 +57,7 @@ class RadiationLevelsTest {
     @Test
     void crossingThresholdsAppliesLevelsAndFallingBackLiftsThem() {
         List<String> performed = host.server().m_129892_().performed;
+        int before = Collections.frequency(performed, "effect give Dev minecraft:hunger 10 0");
         RadiationHelper.setRadiation(player, 750);
         host.tick(80);
         // four hits: 1, 1.5, 2, then capped at 2
@@ -69,7 +69,7 @@ class RadiationLevelsTest {
         // "dying" stacks: "sick" stays active, the command runs once
         RadiationHelper.setRadiation(player, 950);
         host.tick(40);
-        assertEquals(1, Collections.frequency(performed, "effect give Dev minecraft:hunger 10 0"));
+        assertEquals(before + 1, Collections.frequency(performed, "effect give Dev minecraft:hunger 10 0"));
         assertTrue(player.m_21023_(MobEffects.HUNGER));
         assertEquals(16.0, player.m_21051_(Attributes.MAX_HEALTH).m_22135_(), 1e-9);
         assertEquals(0.05, player.m_21051_(Attributes.MOVEMENT_SPEED).m_22135_(), 1e-9);

@@ -1,24 +1,36 @@
 package com.bridatro.radioactive.radiation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bridatro.radioactive.common.radiation.RadiationHelper;
 import com.bridatro.radioactive.common.radiation.capabilities.RadiationCapabilities;
+import com.bridatro.radioactive.common.radiation.spatial.GlobalRadiationWorldData;
 import com.bridatro.radioactive.common.radiation.spatial.RadiationIndex;
+import com.bridatro.radioactive.common.radiation.spatial.RadiationIndexAPI;
+import com.bridatro.radioactive.common.radiation.spatial.RadiationSource;
 import com.bridatro.radioactive.common.registry.ModBlockEntities;
 import com.bridatro.radioactive.common.registry.ModBlocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,16 +54,15 @@ class SpatialIndexTest {
 
     @BeforeAll
     static void start() {
-        System.setProperty("standin.gameDir", "target/game-SpatialIndexTest");
-        host = Host.start();
+        host = TestWorld.start(SpatialIndexTest.class);
         player = host.player();
         level = host.level();
     }
 
     @BeforeEach
     void isolate() {
-        // a fresh chunk for each test
-        x0 += 64;
+        // out of reach of the sources an earlier test left (4 chunks are scanned around the player)
+        x0 += 256;
         player.setPos(x0 + 0.5, 0, Z0 + 0.5);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         RadiationHelper.setRadiation(player, 0);
@@ -74,7 +85,11 @@ class SpatialIndexTest {
     }
 
     private static RadiationIndex chunkIndex() {
-        return level.m_46745_(at(3)).getCapability(RadiationCapabilities.CHUNK_RADIATION).orElseThrow(IllegalStateException::new).getIndex();
+        return chunkIndex(at(3));
+    }
+
+    private static RadiationIndex chunkIndex(BlockPos pos) {
+        return level.m_46745_(pos).getCapability(RadiationCapabilities.CHUNK_RADIATION).orElse(null).getIndex();
     }
 
     private static void placeTestBlock(BlockPos pos) {
@@ -132,6 +147,54 @@ class SpatialIndexTest {
         assertEquals(10f / 6.25f * 0.05f, rate(100), 1e-4);
     }
 
+    @Test
+    void oldLawNamesAreRewrittenAndTheLevelIndexIsSavedPerLevel() throws IOException {
+        placeTestBlock(at(3));
+        rate(1);
+        ChunkPos cp = new ChunkPos(at(3));
+        level.unloadChunk(cp.f_45578_, cp.f_45579_);
+        Path file = host.gameDir().resolve("world/chunks/" + cp.f_45578_ + "." + cp.f_45579_ + ".nbt");
+        CompoundTag saved = NbtIo.read(file);
+        CompoundTag source = (CompoundTag) saved.m_128469_("ForgeCaps").m_128469_("radioactive:chunk_radiation").m_128437_("Sources", 10).get(0);
+        source.m_128359_("law", "FAST_INV_SQ");
+        NbtIo.write(saved, file);
+
+        assertTrue(level.m_46745_(at(3)).m_6344_());
+        assertEquals(10f / 6.25f, rate(20), 1e-4);
+        level.save();
+        source = (CompoundTag) NbtIo.read(file).m_128469_("ForgeCaps").m_128469_("radioactive:chunk_radiation").m_128437_("Sources", 10).get(0);
+        assertEquals("INV_SQ", source.m_128461_("law"));
+
+        RadiationSource kept = RadiationSource.block(at(10), 2f);
+        RadiationIndexAPI.of(level).add(kept);
+        try {
+            level.save();
+            CompoundTag data = NbtIo.read(host.gameDir().resolve("world/data/" + GlobalRadiationWorldData.DATA_NAME + ".dat"));
+            assertEquals(List.of(kept), GlobalRadiationWorldData.load(data.m_128469_("data")).getIndex().entries());
+            assertEquals(0, RadiationIndexAPI.of(host.server().m_129880_(Level.f_46429_)).size());
+        } finally {
+            RadiationIndexAPI.of(level).remove(kept);
+        }
+    }
+
+    @Test
+    void radioactiveBlocksOfAChunkAreIndexedWhenItFirstLoads() throws IOException {
+        // a chunk as generation leaves it: a test block, no sources, not scanned yet
+        level.m_7731_(at(3), ModBlocks.RADIOACTIVE_TEST_BLOCK.get().m_49966_(), 3);
+        ChunkPos from = new ChunkPos(at(3));
+        ChunkPos fresh = new ChunkPos(from.f_45578_, from.f_45579_ + 8);
+        level.unloadChunk(from.f_45578_, from.f_45579_);
+        Path chunks = host.gameDir().resolve("world/chunks");
+        CompoundTag generated = NbtIo.read(chunks.resolve(from.f_45578_ + "." + from.f_45579_ + ".nbt"));
+        generated.m_128473_("RadioactiveScanned");
+        generated.m_128473_("ForgeCaps");
+        NbtIo.write(generated, chunks.resolve(fresh.f_45578_ + "." + fresh.f_45579_ + ".nbt"));
+
+        level.m_6325_(fresh.f_45578_, fresh.f_45579_);
+        BlockPos moved = at(3).m_7918_(0, 0, 128);
+        assertEquals(List.of(RadiationSource.block(moved, 10f)), chunkIndex(moved).entries());
+    }
+
     /** A plain storage block entity, as a chest is. */
     static class Crate extends BlockEntity implements Container {
         final ItemStack[] items = {ItemStack.f_41583_, ItemStack.f_41583_};
@@ -153,6 +216,10 @@ class SpatialIndexTest {
         crate.items[0] = new ItemStack(Items.f_151041_, 2);
         // opening the container queues its scan: 2 rods of 4.0
         Actions.useBlock(player, at(3));
+        assertEquals(8f / 6.25f, rate(40), 1e-4);
+        // saved with its chunk and scanned again when it loads: still one source
+        level.unloadChunk(x0 >> 4, Z0 >> 4);
+        level.m_151523_(crate);
         assertEquals(8f / 6.25f, rate(40), 1e-4);
 
         crate.items[0] = new ItemStack(Items.f_151041_, 1);

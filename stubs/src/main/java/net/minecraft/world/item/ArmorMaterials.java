@@ -2,22 +2,21 @@
 package net.minecraft.world.item;
 
 public enum ArmorMaterials implements ArmorMaterial {
-    IRON("iron", 15, new int[]{2, 5, 6, 2});
+    IRON("iron", 165, new int[]{2, 5, 6, 2});
 
-    private static final int[] HEALTH_PER_SLOT = {13, 15, 16, 11};
     private final String name;
-    private final int durabilityMultiplier;
+    private final int durability;
     private final int[] defense;
 
-    ArmorMaterials(String name, int durabilityMultiplier, int[] defense) {
+    ArmorMaterials(String name, int durability, int[] defense) {
         this.name = name;
-        this.durabilityMultiplier = durabilityMultiplier;
+        this.durability = durability;
         this.defense = defense;
     }
 
     @Override
     public int getDurabilityForType(ArmorItem.Type type) {
-        return HEALTH_PER_SLOT[type.getSlot().index] * durabilityMultiplier;
+        return durability;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the host (Forge): mod-bus event where mods add HUD layers, ordered against the others.
+// Stand-in for the host (Forge): mod-bus event where mods add HUD layers below or above the others.
 package net.minecraftforge.client.event;
 
 import java.util.List;
@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
-import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModLoadingContext;
 
@@ -16,16 +15,6 @@ public class RegisterGuiOverlaysEvent extends Event {
 
     public RegisterGuiOverlaysEvent(List<NamedGuiOverlay> overlays) {
         this.overlays = overlays;
-        if (overlays.isEmpty()) {
-            for (VanillaGuiOverlay v : VanillaGuiOverlay.values()) overlays.add(new NamedGuiOverlay(v.id(), (gui, g, pt, w, h) -> {}));
-        }
-    }
-
-    private int indexOf(ResourceLocation id) {
-        for (int i = 0; i < overlays.size(); i++) {
-            if (overlays.get(i).id().equals(id)) return i;
-        }
-        throw new IllegalArgumentException("Unknown overlay " + id);
     }
 
     private void add(int index, String id, IGuiOverlay overlay) {
@@ -42,13 +31,5 @@ public class RegisterGuiOverlaysEvent extends Event {
 
     public void registerAboveAll(String id, IGuiOverlay overlay) {
         add(overlays.size(), id, overlay);
-    }
-
-    public void registerBelow(ResourceLocation other, String id, IGuiOverlay overlay) {
-        add(indexOf(other), id, overlay);
-    }
-
-    public void registerAbove(ResourceLocation other, String id, IGuiOverlay overlay) {
-        add(indexOf(other) + 1, id, overlay);
     }
 }

@@ -1,11 +1,8 @@
 // Stand-in for the host (Forge): a capability key, one per interface name.
 package net.minecraftforge.common.capabilities;
 
-import net.minecraftforge.common.util.LazyOptional;
-
 public class Capability<T> {
     private final String name;
-    boolean registered;
 
     Capability(String name) {
         this.name = name;
@@ -13,14 +10,6 @@ public class Capability<T> {
 
     public String getName() {
         return name;
-    }
-
-    public boolean isRegistered() {
-        return registered;
-    }
-
-    public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> inst) {
-        return this == toCheck ? inst.cast() : LazyOptional.empty();
     }
 
     @Override

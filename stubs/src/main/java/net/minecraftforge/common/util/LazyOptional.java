@@ -1,12 +1,9 @@
 // Stand-in for the host (Forge): a capability instance resolved on first use, which its owner can invalidate.
 package net.minecraftforge.common.util;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 public class LazyOptional<T> {
@@ -15,7 +12,6 @@ public class LazyOptional<T> {
     private final NonNullSupplier<T> supplier;
     private T resolved;
     private boolean isValid = true;
-    private final List<Consumer<LazyOptional<T>>> listeners = new ArrayList<>();
 
     private LazyOptional(NonNullSupplier<T> supplier) {
         this.supplier = supplier;
@@ -53,31 +49,13 @@ public class LazyOptional<T> {
         if (val != null) consumer.accept(val);
     }
 
-    public <U> LazyOptional<U> lazyMap(Function<? super T, ? extends U> mapper) {
-        return isPresent() ? of(() -> mapper.apply(getValue())) : empty();
-    }
-
     public <U> Optional<U> map(Function<? super T, ? extends U> mapper) {
         return isPresent() ? Optional.ofNullable(mapper.apply(getValue())) : Optional.empty();
-    }
-
-    public Optional<T> filter(Predicate<? super T> predicate) {
-        T val = getValue();
-        return val != null && predicate.test(val) ? Optional.of(val) : Optional.empty();
-    }
-
-    public Optional<T> resolve() {
-        return isPresent() ? Optional.of(getValue()) : Optional.empty();
     }
 
     public T orElse(T other) {
         T val = getValue();
         return val != null ? val : other;
-    }
-
-    public T orElseGet(Supplier<? extends T> other) {
-        T val = getValue();
-        return val != null ? val : other.get();
     }
 
     public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {
@@ -86,15 +64,7 @@ public class LazyOptional<T> {
         throw exceptionSupplier.get();
     }
 
-    public void addListener(Consumer<LazyOptional<T>> listener) {
-        if (isPresent()) listeners.add(listener);
-        else listener.accept(this);
-    }
-
     public void invalidate() {
-        if (isValid && supplier != null) {
-            isValid = false;
-            for (Consumer<LazyOptional<T>> l : listeners) l.accept(this);
-        }
+        isValid = false;
     }
 }

@@ -14,8 +14,5 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
 
     @Override public boolean m_7801_() { return stopped; }
 
-    protected final void m_119609_() {
-        stopped = true;
-        f_119578_ = false;
-    }
+    protected final void m_119609_() { stopped = true; }
 }

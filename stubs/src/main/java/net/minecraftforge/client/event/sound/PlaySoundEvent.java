@@ -1,4 +1,4 @@
-// Stand-in for the host (Forge): a sound is about to play on the client; handlers may replace or cancel it.
+// Stand-in for the host (Forge): a sound is about to play on the client; handlers may cancel it.
 package net.minecraftforge.client.event.sound;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -8,29 +8,13 @@ import net.minecraftforge.eventbus.api.Event;
 
 @Cancelable
 public class PlaySoundEvent extends Event {
-    private final SoundEngine engine;
-    private final SoundInstance originalSound;
-    private SoundInstance sound;
+    private final SoundInstance sound;
 
     public PlaySoundEvent(SoundEngine engine, SoundInstance sound) {
-        this.engine = engine;
-        this.originalSound = sound;
         this.sound = sound;
-    }
-
-    public SoundEngine getEngine() {
-        return engine;
-    }
-
-    public SoundInstance getOriginalSound() {
-        return originalSound;
     }
 
     public SoundInstance getSound() {
         return sound;
-    }
-
-    public void setSound(SoundInstance newSound) {
-        this.sound = newSound;
     }
 }

@@ -9,8 +9,4 @@ public class ForgeGui {
     public ForgeGui(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
-
-    public Minecraft getMinecraft() {
-        return minecraft;
-    }
 }

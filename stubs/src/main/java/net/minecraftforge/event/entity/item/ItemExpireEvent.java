@@ -7,7 +7,7 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class ItemExpireEvent extends EntityEvent {
-    private int extraLife;
+    private final int extraLife;
 
     public ItemExpireEvent(ItemEntity entity, int extraLife) {
         super(entity);
@@ -21,9 +21,5 @@ public class ItemExpireEvent extends EntityEvent {
 
     public int getExtraLife() {
         return extraLife;
-    }
-
-    public void setExtraLife(int extraLife) {
-        this.extraLife = extraLife;
     }
 }

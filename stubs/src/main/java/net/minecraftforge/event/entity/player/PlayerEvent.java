@@ -1,11 +1,9 @@
-// Stand-in for the host (Forge): events about a player: clone, login, logout, respawn, dimension change, item pickup.
+// Stand-in for the host (Forge): events about a player: clone, login, logout, item pickup.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class PlayerEvent extends LivingEvent {
@@ -49,50 +47,12 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
-    public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
-        public PlayerRespawnEvent(Player player, boolean endConquered) {
-            super(player);
-            this.endConquered = endConquered;
-        }
-
-        public boolean isEndConquered() {
-            return endConquered;
-        }
-    }
-
-    public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> from;
-        private final ResourceKey<Level> to;
-
-        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) {
-            super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public ResourceKey<Level> getFrom() {
-            return from;
-        }
-
-        public ResourceKey<Level> getTo() {
-            return to;
-        }
-    }
-
     public static class ItemPickupEvent extends PlayerEvent {
         private final ItemEntity originalEntity;
-        private final ItemStack stack;
 
         public ItemPickupEvent(Player player, ItemEntity entPickedUp, ItemStack stack) {
             super(player);
             this.originalEntity = entPickedUp;
-            this.stack = stack;
-        }
-
-        public ItemStack getStack() {
-            return stack;
         }
 
         public ItemEntity getOriginalEntity() {

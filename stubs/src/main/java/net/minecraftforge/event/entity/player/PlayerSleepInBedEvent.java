@@ -26,8 +26,4 @@ public class PlayerSleepInBedEvent extends PlayerEvent {
     public BlockPos getPos() {
         return pos.orElse(getEntity().m_20183_());
     }
-
-    public Optional<BlockPos> getOptionalPos() {
-        return pos;
-    }
 }

@@ -111,6 +111,15 @@ public class GlobalRadiationWorldData extends SavedData {
     }
 
     /**
+     * RadiationIndexAPI caches the index after the first getIndex, so later changes through it
+     * mark nothing: the data counts as changed at every save.
+     */
+    @Override
+    public boolean m_77764_() {
+        return true;
+    }
+
+    /**
      * Accesses the persistent index. Marks data as dirty so changes are saved.
      */
     public RadiationIndex getIndex() {

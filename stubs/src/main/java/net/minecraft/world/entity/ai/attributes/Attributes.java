@@ -7,7 +7,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Attributes {
     public static final Attribute MAX_HEALTH = register("generic.max_health", new RangedAttribute("attribute.name.generic.max_health", 20.0, 1.0, 1024.0));
     public static final Attribute MOVEMENT_SPEED = register("generic.movement_speed", new RangedAttribute("attribute.name.generic.movement_speed", 0.1, 0.0, 1024.0));
-    public static final Attribute ATTACK_DAMAGE = register("generic.attack_damage", new RangedAttribute("attribute.name.generic.attack_damage", 1.0, 0.0, 2048.0));
 
     private static Attribute register(String name, Attribute attribute) {
         ForgeRegistries.ATTRIBUTES.register(new ResourceLocation("minecraft", name), attribute);
