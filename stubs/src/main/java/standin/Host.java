@@ -47,6 +47,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModList;
@@ -124,6 +125,13 @@ public class Host {
             server.m_5705_(() -> true);
             client.tick();
         }
+    }
+
+    /** Stops the server as it would on quit: ServerStoppingEvent, then the levels are saved and unloaded. */
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.stop();
+        ServerLifecycleHooks.setCurrentServer(null);
     }
 
     /** One HUD frame: each overlay drawn between RenderGuiOverlayEvent.Pre (cancelable) and .Post; returns what was drawn. */

@@ -112,6 +112,17 @@ class PlayerDoseTest {
             mob.discard();
             host.tick(1);
         }
+        // by type: mobs/zombies.json gives minecraft:zombie a base of 6.0
+        LivingEntity zombie = EntityType.ZOMBIE.create(host.level());
+        zombie.setPos(3003.5, 0, 3000.5);
+        host.level().m_7967_(zombie);
+        try {
+            double d = zombie.m_20191_().f_82288_ - 3000.5;
+            assertEquals((float) (6 / (d * d)), awaitRate(r -> r > 0), 1e-3);
+        } finally {
+            zombie.discard();
+            host.tick(1);
+        }
     }
 
     /** Item entities are raycast off the server thread: ticks until the rate the player takes passes the check. */
