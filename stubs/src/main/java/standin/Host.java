@@ -37,6 +37,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -75,6 +76,7 @@ public class Host {
     public final List<ModContainer> mods = new ArrayList<>();
     /** HUD layers bottom to top, as registered through RegisterGuiOverlaysEvent. */
     public final List<NamedGuiOverlay> overlays = new ArrayList<>();
+    public ViewportEvent.ComputeCameraAngles cameraAngles;
     /** Shaders registered through RegisterShadersEvent. */
     public final List<ShaderInstance> shaders = new ArrayList<>();
     private MinecraftServer server;
@@ -134,8 +136,9 @@ public class Host {
         ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    /** One HUD frame: each overlay drawn between RenderGuiOverlayEvent.Pre (cancelable) and .Post; returns what was drawn. */
+    /** One frame: the camera angles (kept in cameraAngles), then each HUD overlay drawn between RenderGuiOverlayEvent.Pre (cancelable) and .Post; returns what was drawn. */
     public GuiGraphics renderGui(float partialTick) {
+        MinecraftForge.EVENT_BUS.post(cameraAngles = new ViewportEvent.ComputeCameraAngles(partialTick, 0.0F));
         GuiGraphics graphics = new GuiGraphics(client, client.m_91269_().m_110104_());
         ForgeGui gui = new ForgeGui(client);
         for (NamedGuiOverlay overlay : overlays) {

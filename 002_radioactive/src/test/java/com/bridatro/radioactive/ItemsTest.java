@@ -26,11 +26,14 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -107,7 +110,7 @@ class ItemsTest {
         assertFalse(player.m_21023_(ModEffects.WOOZY.get()));
     }
 
-    /** radXCapAmount (1): a second pill keeps the amplifier at the cap and makes the player woozy (slower). */
+    /** radXCapAmount (1): a second pill keeps the amplifier at the cap and makes the player woozy (slower, staggering). */
     @Test
     void radXPastTheCapMakesWoozy() {
         hold(ModItems.RADX_BASIC.get(), 2);
@@ -117,6 +120,15 @@ class ItemsTest {
         assertEquals(1, player.m_21124_(ModEffects.RADIATION_RESISTANCE.get()).m_19564_());
         assertTrue(player.m_21023_(ModEffects.WOOZY.get()));
         assertEquals(0.1 * 0.95, player.m_21051_(Attributes.MOVEMENT_SPEED).m_22135_(), 1e-6);
+
+        Vec3 at = player.m_20182_();
+        LivingEntity zombie = EntityType.ZOMBIE.create(level);
+        zombie.setPos(at.f_82479_, at.f_82480_, at.f_82481_);
+        level.m_7967_(zombie);
+        host.tick(5);
+        assertNotEquals(at, player.m_20182_(), "the woozy player staggers");
+        assertEquals(at, zombie.m_20182_(), "the zombie, not woozy, stays");
+        zombie.discard();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.bridatro.radioactive.client.sound.EgoDissolvingSoundInstance;
 import com.bridatro.radioactive.client.sound.SoundMuteHandler;
 import com.bridatro.radioactive.common.Radioactive;
 import com.bridatro.radioactive.common.blockentities.AbstractPoweredBlockEntity;
+import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.items.ItemShoddyGeigerCounter;
 import com.bridatro.radioactive.common.menu.DecontaminatorMenu;
 import com.bridatro.radioactive.common.network.NetworkHandler;
@@ -317,6 +318,23 @@ class RadioactiveClientTest {
         assertTrue(RadForgeClient.isChunkSafe(new ChunkPos(7, 8)));
         NetworkHandler.sendSafeChunkPacketToClients(level, new ChunkPos(7, 8), false);
         assertFalse(RadForgeClient.isChunkSafe(new ChunkPos(7, 8)));
+    }
+
+    /** R13 woozy: the camera rolls, but not at woozyCameraWobble 0 nor without the effect. */
+    @Test
+    void woozyWobblesTheCamera() {
+        player.m_7292_(new MobEffectInstance(ModEffects.WOOZY.get(), 200));
+        host.tick(3);
+        host.renderGui(0);
+        assertNotEquals(0f, host.cameraAngles.getRoll());
+        RadioactiveCommonConfigs.WOOZY_CAMERA_WOBBLE.set(0.0);
+        host.renderGui(0);
+        assertEquals(0f, host.cameraAngles.getRoll());
+        RadioactiveCommonConfigs.WOOZY_CAMERA_WOBBLE.set(5.0);
+        player.m_21195_(ModEffects.WOOZY.get());
+        host.tick(1);
+        host.renderGui(0);
+        assertEquals(0f, host.cameraAngles.getRoll());
     }
 
     /** R13 flushing: flushingAmountPerLevel per level once a second, on top of the decay. */

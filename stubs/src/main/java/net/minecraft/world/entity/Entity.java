@@ -20,6 +20,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private final EntityType<?> type;
     private Level level;
     private double x, y, z;
+    private Vec3 motion = Vec3.f_82478_;
     private float yRot, xRot;
     private UUID uuid = UUID.randomUUID();
     private CompoundTag persistentData;
@@ -103,6 +104,11 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         m_6034_(x, y, z);
     }
 
+    /** Adds to the delta movement (push); tick moves by it and halves it. */
+    public void m_5997_(double x, double y, double z) {
+        motion = motion.m_82520_(x, y, z);
+    }
+
     public Vec3 m_20182_() {
         return new Vec3(x, y, z);
     }
@@ -150,6 +156,8 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         f_19797_++;
         f_19859_ = yRot;
         f_19860_ = xRot;
+        setPos(x + motion.f_82479_, y + motion.f_82480_, z + motion.f_82481_);
+        motion = motion.m_82490_(0.5);
     }
 
     /** Writes the entity (position, UUID, persistent data, capabilities and subclass data). */

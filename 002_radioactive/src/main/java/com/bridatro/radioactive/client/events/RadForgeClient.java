@@ -3,6 +3,7 @@ package com.bridatro.radioactive.client.events;
 import com.bridatro.radioactive.client.sound.EgoDissolvingSoundInstance;
 import com.bridatro.radioactive.client.sound.SoundMuteHandler;
 import com.bridatro.radioactive.common.Radioactive;
+import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.registry.ModEffects;
 
 import java.util.HashSet;
@@ -14,13 +15,15 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
  * Client state on the Forge bus: the ego trip of the local player (progress, warp, trip music,
- * mute), the sound mutes, the radioactive fog and the safe chunks the server reports.
+ * mute), the sound mutes, the radioactive fog, the woozy camera wobble and the safe chunks the
+ * server reports.
  */
 @Mod.EventBusSubscriber(modid = Radioactive.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class RadForgeClient {
@@ -78,6 +81,18 @@ public class RadForgeClient {
 
     public static boolean isChunkSafe(ChunkPos pos) {
         return SAFE_CHUNKS.contains(pos.m_45588_());
+    }
+
+    /**
+     * Woozy: the camera rolls to and fro by up to woozyCameraWobble degrees (0 turns it off).
+     */
+    @SubscribeEvent
+    public static void onCameraAngles(ViewportEvent.ComputeCameraAngles event) {
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        if (player == null || !player.m_21023_(ModEffects.WOOZY.get()))
+            return;
+        double time = player.f_19797_ + event.getPartialTick();
+        event.setRoll(event.getRoll() + (float) (Math.sin(time * 0.1) * RadioactiveCommonConfigs.WOOZY_CAMERA_WOBBLE.get()));
     }
 
     @SubscribeEvent

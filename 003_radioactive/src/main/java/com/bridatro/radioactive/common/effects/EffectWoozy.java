@@ -5,6 +5,7 @@ import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import java.util.UUID;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.LivingEntity;
@@ -15,7 +16,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Radiation sickness. Slows movement by woozySpeedModifier per level (read when the effect starts,
- * so a config change applies to the next one); the stagger and camera wobble are client side.
+ * so a config change applies to the next one) and staggers it sideways each tick by
+ * woozyOffsetMagnitude per level; the camera wobble is client side.
  */
 public class EffectWoozy extends MobEffect {
     private static final UUID SPEED_MODIFIER_UUID = UUID.nameUUIDFromBytes("radioactive.woozy".getBytes());
@@ -23,6 +25,18 @@ public class EffectWoozy extends MobEffect {
 
     public EffectWoozy(MobEffectCategory category, int color) {
         super(category, color);
+    }
+
+    @Override
+    public void m_6742_(LivingEntity entity, int amplifier) {
+        RandomSource random = entity.m_9236_().m_213780_();
+        double magnitude = RadioactiveCommonConfigs.WOOZY_OFFSET_MAGNITUDE.get() * (amplifier + 1);
+        entity.m_5997_((random.m_188500_() - 0.5) * magnitude, 0.0, (random.m_188500_() - 0.5) * magnitude);
+    }
+
+    @Override
+    public boolean m_6584_(int duration, int amplifier) {
+        return true;
     }
 
     @Override
