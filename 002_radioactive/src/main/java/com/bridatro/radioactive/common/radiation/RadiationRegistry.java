@@ -177,25 +177,21 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         return getItemRadiation(stack) * stack.m_41613_();
     }
 
-    /**
-     * Direct entries only: tag entries are keyed by tag id and need the biome's tags, which
-     * getBiomeRadiation(Level, BlockPos) has.
-     */
     public static float getBiomeRadiation(final ResourceLocation id) {
         final Float directValue = radioactiveBiomes.get(id);
         // An explicit direct entry, even 0, takes precedence over the tag map.
         if (directValue != null) {
             return directValue;
         }
-        return 0.0f;
+        return radioactiveBiomeTags.getOrDefault(id, 0.0f);
     }
 
     public static float getBiomeRadiation(final Level level, final BlockPos pos) {
         final Holder<Biome> biome = level.m_204166_(pos);
-        final ResourceLocation biomeId = biome.m_203543_().get().m_135782_();
-        // Without a direct entry, the highest value among the biome's tags applies.
-        return radioactiveBiomes.containsKey(biomeId) ? getBiomeRadiation(biomeId)
-                : getMaxTagRadiation(biome.m_203616_(), radioactiveBiomeTags);
+        final Float directValue = radioactiveBiomes.get(biome.m_203543_().get().m_135782_());
+        // An explicit direct entry, even 0, takes precedence over the biome's tags, which the tag
+        // map is keyed by.
+        return directValue != null ? directValue : getMaxTagRadiation(biome.m_203616_(), radioactiveBiomeTags);
     }
 
     public static float getMobRadiation(final LivingEntity entity) {
