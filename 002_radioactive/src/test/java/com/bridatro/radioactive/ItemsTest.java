@@ -40,6 +40,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Actions;
 import standin.Host;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** R12: the mod's own items in a player's hands and inventory. */
 class ItemsTest {
@@ -184,6 +185,18 @@ class ItemsTest {
         hold(ForgeRegistries.ITEMS.getValue(new ResourceLocation("radioactive", "radioactive_test_block")), 1);
         Actions.useItemOn(player, InteractionHand.MAIN_HAND, floor, Direction.UP);
         assertSame(ModBlocks.RADIOACTIVE_TEST_BLOCK.get(), level.m_8055_(floor.m_7494_()).m_60734_());
+    }
+
+    /** R11: a Geiger counter worn in a curio slot reads the rate too. */
+    @Test
+    void geigerCounterInACurioSlotReads() {
+        ItemStack geiger = new ItemStack(ModItems.GEIGER_COUNTER.get());
+        CuriosApi.setStack(player, "charm", 0, geiger);
+        player.m_150109_().m_6836_(1, new ItemStack(ModItems.URANIUM_TEST_ITEM.get(), 4));
+        host.tick(40);
+        CuriosApi.setStack(player, "charm", 0, ItemStack.f_41583_);
+        assertEquals(RadiationHelper.getRadiationRate(player), geiger.m_41783_().m_128457_(ItemShoddyGeigerCounter.KEY_LAST_READING), 1f);
+        assertTrue(RadiationHelper.getRadiationRate(player) > 0);
     }
 
     /** Full Geiger counter held: reads the rate within 5%, keeps it for the tooltip, clicks and updates the HUD. */

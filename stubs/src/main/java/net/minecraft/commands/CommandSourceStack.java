@@ -32,5 +32,4 @@ public class CommandSourceStack {
     public boolean m_6761_(int level) { return permission >= level; }
     public MinecraftServer m_81377_() { return server; }
     public Entity m_81373_() { return entity; }
-    public String m_81368_() { return textName; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): runs command text; knows say and effect give/clear; every command run is recorded.
+// Stand-in for the host (Minecraft): runs command text; knows effect give; every command run is recorded.
 package net.minecraft.commands;
 
 import net.minecraft.network.chat.Component;
@@ -23,30 +23,14 @@ public class Commands {
         String[] a = cmd.trim().split("\\s+");
         try {
             switch (a[0]) {
-                case "say" -> {
-                    Component msg = Component.m_237113_("[" + source.m_81368_() + "] " + cmd.trim().substring(3).trim());
-                    for (ServerPlayer p : source.m_81377_().m_6846_().m_11314_()) p.m_213846_(msg);
-                    return 1;
-                }
                 case "effect" -> {
                     need(source, 2);
-                    List<ServerPlayer> targets = targets(source, a[2]);
+                    ServerPlayer target = target(source, a[2]);
                     if (a[1].equals("give")) {
                         MobEffect effect = effect(a[3]);
                         int seconds = a.length > 4 ? Integer.parseInt(a[4]) : 30;
                         int amplifier = a.length > 5 ? Integer.parseInt(a[5]) : 0;
-                        boolean hide = a.length > 6 && Boolean.parseBoolean(a[6]);
-                        int n = 0;
-                        for (ServerPlayer p : targets) if (p.m_7292_(new MobEffectInstance(effect, seconds * 20, amplifier, false, !hide))) n++;
-                        return n;
-                    }
-                    if (a[1].equals("clear")) {
-                        int n = 0;
-                        for (ServerPlayer p : targets) {
-                            if (a.length > 3) { if (p.m_21195_(effect(a[3]))) n++; }
-                            else { p.removeAllEffects(); n++; }
-                        }
-                        return n;
+                        return target.m_7292_(new MobEffectInstance(effect, seconds * 20, amplifier, false, true)) ? 1 : 0;
                     }
                     throw new IllegalArgumentException("Unknown effect action " + a[1]);
                 }
@@ -69,16 +53,9 @@ public class Commands {
         return e;
     }
 
-    private static List<ServerPlayer> targets(CommandSourceStack source, String sel) {
-        List<ServerPlayer> all = source.m_81377_().m_6846_().m_11314_();
-        return switch (sel) {
-            case "@a" -> new ArrayList<>(all);
-            case "@s", "@p" -> source.m_81373_() instanceof ServerPlayer p ? List.of(p) : sel.equals("@p") && !all.isEmpty() ? List.of(all.get(0)) : List.of();
-            default -> {
-                ServerPlayer p = source.m_81377_().m_6846_().m_11255_(sel);
-                if (p == null) throw new IllegalArgumentException("No player was found");
-                yield List.of(p);
-            }
-        };
+    private static ServerPlayer target(CommandSourceStack source, String name) {
+        ServerPlayer p = source.m_81377_().m_6846_().m_11255_(name);
+        if (p == null) throw new IllegalArgumentException("No player was found");
+        return p;
     }
 }

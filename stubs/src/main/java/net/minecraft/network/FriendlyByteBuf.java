@@ -34,15 +34,12 @@ public class FriendlyByteBuf {
         return b;
     }
 
-    public int readableBytes() { return writerIndex - readerIndex; }
     public byte[] array() { return Arrays.copyOf(data, writerIndex); }
 
     public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
     public boolean readBoolean() { return readByte() != 0; }
     public FriendlyByteBuf writeByte(int v) { put(1).put((byte) v); return this; }
     public byte readByte() { return take(1).get(); }
-    public FriendlyByteBuf writeShort(int v) { put(2).putShort((short) v); return this; }
-    public short readShort() { return take(2).getShort(); }
     public FriendlyByteBuf writeInt(int v) { put(4).putInt(v); return this; }
     public int readInt() { return take(4).getInt(); }
     public FriendlyByteBuf writeLong(long v) { put(8).putLong(v); return this; }

@@ -37,14 +37,12 @@ public class MinecraftServer implements Executor {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final Path worldDir;
     private final RecipeManager recipeManager = new RecipeManager();
     private ResourceManager resourceManager;
     private int tickCount;
 
     /** Makes the overworld (flat), the nether and the end, saved under worldDir; fires LevelEvent.Load for each. */
     public MinecraftServer(Path worldDir) {
-        this.worldDir = worldDir;
         ServerLevel overworld = new ServerLevel(this, Level.f_46428_, DimensionType.OVERWORLD, worldDir);
         overworld.setFlatTerrain();
         overworld.m_8733_(new net.minecraft.core.BlockPos(0, overworld.m_141937_() + overworld.flatLayers.size(), 0), 0);
@@ -54,7 +52,6 @@ public class MinecraftServer implements Executor {
         for (ServerLevel l : levels.values()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(l));
     }
 
-    public Path getWorldDir() { return worldDir; }
     public RegistryAccess m_206579_() { return registryAccess; }
     public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
@@ -62,8 +59,6 @@ public class MinecraftServer implements Executor {
     public PlayerList m_6846_() { return playerList; }
     public Commands m_129892_() { return commands; }
     public int m_129921_() { return tickCount; }
-    public ResourceManager getResourceManager() { return resourceManager; }
-    public RecipeManager m_129894_() { return recipeManager; }
     public RecipeManager getRecipeManager() { return recipeManager; }
 
     public CommandSourceStack m_129893_() {

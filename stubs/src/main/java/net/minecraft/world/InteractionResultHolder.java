@@ -14,10 +14,6 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(clientSide ? InteractionResult.SUCCESS : InteractionResult.CONSUME, object);
     }
 
-    public InteractionResult getResult() {
-        return result;
-    }
-
     public T getObject() {
         return object;
     }

@@ -1,9 +1,6 @@
 // Stand-in for the host (Forge): queues a mod's entries and fills them into their registry on RegisterEvent.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -50,13 +47,5 @@ public class DeferredRegister<T> {
         for (Map.Entry<RegistryObject<T>, Supplier<? extends T>> e : entries.entrySet()) {
             registry.register(e.getKey().getId(), e.getValue().get());
         }
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
-    }
-
-    public IForgeRegistry<T> getRegistry() {
-        return registry;
     }
 }

@@ -8,5 +8,4 @@ public interface Component {
     static MutableComponent m_237119_() { return m_237113_(""); }
 
     String getString();
-    Style m_7383_();
 }

@@ -15,8 +15,6 @@ public class MutableComponent implements Component {
 
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
 
-    /** The literal text, or null for a translatable. */
-    public String getText() { return text; }
     /** The translation key, or null for a literal. */
     public String getKey() { return key; }
     public Object[] getArgs() { return args; }
@@ -25,7 +23,6 @@ public class MutableComponent implements Component {
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
     public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
 
-    @Override public Style m_7383_() { return style; }
     @Override public String getString() {
         StringBuilder b = new StringBuilder();
         if (text != null) b.append(text);

@@ -12,9 +12,6 @@ public class Style {
 
     private Style(ChatFormatting color, Set<ChatFormatting> formats) { this.color = color; this.formats = formats; }
 
-    public ChatFormatting getColor() { return color; }
-    public Set<ChatFormatting> getFormats() { return formats; }
-
     public Style m_131157_(ChatFormatting f) {
         if (f == ChatFormatting.RESET) return f_131099_;
         if (f.isColor()) return new Style(f, formats);

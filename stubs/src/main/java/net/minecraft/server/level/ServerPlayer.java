@@ -2,13 +2,10 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
-import java.util.OptionalInt;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -20,7 +17,6 @@ public class ServerPlayer extends Player {
     private BlockPos respawnPosition;
     private float respawnAngle;
     private boolean respawnForced;
-    private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -52,31 +48,8 @@ public class ServerPlayer extends Player {
         }
     }
 
-    public ResourceKey<Level> getRespawnDimension() {
-        return respawnDimension;
-    }
-
     public BlockPos m_8961_() {
         return respawnPosition;
-    }
-
-    public float getRespawnAngle() {
-        return respawnAngle;
-    }
-
-    public boolean isRespawnForced() {
-        return respawnForced;
-    }
-
-    /** Opens the provider's menu as the player's container menu; the id is answered. */
-    public OptionalInt openMenu(MenuProvider provider) {
-        if (provider == null) return OptionalInt.empty();
-        if (f_36096_ != null) closeContainer();
-        containerCounter = containerCounter % 100 + 1;
-        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
-        if (menu == null) return OptionalInt.empty();
-        f_36096_ = menu;
-        return OptionalInt.of(containerCounter);
     }
 
     /**

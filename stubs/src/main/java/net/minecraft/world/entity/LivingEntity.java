@@ -25,6 +25,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.registries.ForgeRegistries;
+import top.theillusivec4.curios.api.CuriosApi;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
@@ -37,7 +38,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private boolean dead;
-    private DamageSource lastDamageSource;
     private ItemStack useItem = ItemStack.f_41583_;
     private InteractionHand usedHand;
     private int useItemRemaining;
@@ -69,14 +69,9 @@ public abstract class LivingEntity extends Entity {
         return !m_213877_() && health > 0;
     }
 
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
-    }
-
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_9236_() != null && m_9236_().f_46443_ || isDeadOrDying() || amount <= 0) return false;
-        lastDamageSource = source;
         m_21153_(health - amount);
         if (isDeadOrDying()) die(source);
         return true;
@@ -92,17 +87,9 @@ public abstract class LivingEntity extends Entity {
         removeAllEffects();
     }
 
-    public boolean isDead() {
-        return dead;
-    }
-
     // attributes
     public AttributeInstance m_21051_(Attribute attribute) {
         return attributes.getInstance(attribute);
-    }
-
-    public AttributeMap getAttributes() {
-        return attributes;
     }
 
     // effects
@@ -234,6 +221,8 @@ public abstract class LivingEntity extends Entity {
         f_20886_ = f_20885_;
         tickEffects();
         if (m_9236_() != null && !m_9236_().f_46443_) detectEquipmentUpdates();
+        // Curios ticks the items worn in its slots, on the server
+        if (m_9236_() != null && !m_9236_().f_46443_) CuriosApi.tickCurios(this);
         if (isUsingItem()) {
             if (m_21120_(usedHand) != useItem) stopUsingItem();
             else if (--useItemRemaining <= 0) completeUsingItem();

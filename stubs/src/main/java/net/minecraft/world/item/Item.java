@@ -25,15 +25,11 @@ public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
     private final int maxDamage;
-    private final boolean fireResistant;
-    private final Rarity rarity;
     private Holder.Reference<Item> holder;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
-        this.fireResistant = properties.fireResistant;
-        this.rarity = properties.rarity;
     }
 
     @Override
@@ -56,14 +52,6 @@ public class Item implements ItemLike {
 
     public boolean canBeDepleted() {
         return maxDamage > 0;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
     }
 
     public ItemStack m_7968_() {

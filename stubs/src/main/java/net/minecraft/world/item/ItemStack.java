@@ -1,13 +1,11 @@
 // Stand-in for the host (Minecraft): an item with count and NBT tag (damage and enchantments live in the tag); saves and loads.
 package net.minecraft.world.item;
 
-import java.util.function.Consumer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ItemLike;
@@ -110,16 +108,6 @@ public final class ItemStack {
         int damage = m_41773_() + amount;
         m_41721_(damage);
         return damage >= m_41776_();
-    }
-
-    /** Damages the stack; when it breaks, onBroken runs and the stack shrinks by one (damage reset). */
-    public <T extends LivingEntity> void hurtAndBreak(int amount, T entity, Consumer<T> onBroken) {
-        if (entity.m_9236_().f_46443_ || entity instanceof net.minecraft.world.entity.player.Player p && p.m_7500_()) return;
-        if (m_220157_(amount, entity.m_9236_().f_46441_, entity instanceof ServerPlayer sp ? sp : null)) {
-            onBroken.accept(entity);
-            m_41774_(1);
-            m_41721_(0);
-        }
     }
 
     // enchantments (Forge)

@@ -28,7 +28,6 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -77,7 +76,6 @@ public abstract class Level implements LevelAccessor {
     @Override public WorldBorder m_6857_() { return worldBorder; }
     @Override public long m_46467_() { return gameTime; }
     public long m_46468_() { return dayTime; }
-    public void m_8615_(long time) { dayTime = time; }
     public boolean m_46461_() { return dayTime % 24000L < 12000L; }
     @Override public MinecraftServer m_7654_() { return null; }
     public abstract ChunkSource m_7726_();
@@ -248,11 +246,6 @@ public abstract class Level implements LevelAccessor {
     public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         m_6263_(except, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
     }
-
-    // --- raycast ---
-
-    /** Steps block by block along the ray; the first block whose shape the ray enters. */
-    public BlockHitResult m_45547_(ClipContext ctx) { return ctx.clip(this); }
 
     @Override public String toString() { return getClass().getSimpleName() + "[" + dimension.m_135782_() + "]"; }
 }

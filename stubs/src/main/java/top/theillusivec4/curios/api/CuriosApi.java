@@ -69,6 +69,5 @@ public final class CuriosApi {
 
         @Override public ItemStack getStackInSlot(int slot) { return stacks.get(slot); }
 
-        @Override public void setStackInSlot(int slot, ItemStack stack) { stacks.set(slot, stack); }
     }
 }

@@ -24,8 +24,6 @@ public abstract class Screen {
 
     public static boolean hasShiftDown() { return shiftDown; }
 
-    public Component getTitle() { return f_96539_; }
-
     /** Host: opens the screen at a size (GUI-scaled) and builds its widgets. */
     public void init(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;

@@ -34,16 +34,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     @Override public boolean isLooping() { return f_119578_; }
 
-    /** Host: pitch, position and relative flag as set. */
-    public float getPitch() { return f_119574_; }
-
-    public double getX() { return f_119575_; }
-
-    public double getY() { return f_119576_; }
-
-    public double getZ() { return f_119577_; }
-
-    public boolean isRelative() { return f_119582_; }
-
     @Override public String toString() { return "Sound[" + location + "]"; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.level.border;
 public class WorldBorder {
     private double centerX, centerZ, size = 5.999997E7;
 
-    public void setCenter(double x, double z) { centerX = x; centerZ = z; }
     public void setSize(double size) { this.size = size; }
 
     public double m_61955_() { return centerX - size / 2; }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 
 public interface ChunkAccess {
@@ -11,5 +10,4 @@ public interface ChunkAccess {
     BlockState m_8055_(BlockPos pos);
     void m_8092_(boolean unsaved);
     boolean m_6344_();
-    LevelAccessor getWorldForge();
 }

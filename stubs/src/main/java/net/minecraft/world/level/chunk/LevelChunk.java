@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
@@ -39,7 +38,6 @@ public class LevelChunk extends CapabilityProvider<LevelChunk> implements ChunkA
         gatherCapabilities();
     }
 
-    @Override public LevelAccessor getWorldForge() { return level; }
     @Override public ChunkPos m_7697_() { return pos; }
     @Override public void m_8092_(boolean unsaved) { this.unsaved = unsaved; }
     @Override public boolean m_6344_() { return unsaved; }

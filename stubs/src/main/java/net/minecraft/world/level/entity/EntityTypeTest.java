@@ -5,10 +5,8 @@ public interface EntityTypeTest<B, T extends B> {
     static <B, T extends B> EntityTypeTest<B, T> m_156916_(Class<T> type) {
         return new EntityTypeTest<>() {
             @Override public T m_141992_(B b) { return type.isInstance(b) ? type.cast(b) : null; }
-            @Override public Class<? extends B> m_142225_() { return type; }
         };
     }
 
     T m_141992_(B entity);
-    Class<? extends B> m_142225_();
 }

@@ -19,10 +19,6 @@ public class PlayerSleepInBedEvent extends PlayerEvent {
         return result;
     }
 
-    public void setResult(Player.BedSleepingProblem result) {
-        this.result = result;
-    }
-
     public BlockPos getPos() {
         return pos.orElse(getEntity().m_20183_());
     }

@@ -5,15 +5,11 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
     private final AnimationController<T> controller;
 
     public AnimationState(T animatable, AnimationController<T> controller) {
-        this.animatable = animatable;
         this.controller = controller;
     }
-
-    public T getAnimatable() { return animatable; }
 
     public PlayState setAndContinue(RawAnimation animation) {
         controller.currentAnimation = animation;

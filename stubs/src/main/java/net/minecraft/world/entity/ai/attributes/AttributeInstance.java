@@ -17,10 +17,6 @@ public class AttributeInstance {
         this.baseValue = attribute.defaultValue;
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft): one state of a block (its property values).
 package net.minecraft.world.level.block.state;
 
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -20,7 +19,6 @@ public class BlockState {
 
     public Block m_60734_() { return owner; }
     public boolean m_60713_(Block b) { return owner == b; }
-    public boolean m_204336_(TagKey<Block> tag) { return owner.m_204297_().m_203656_(tag); }
     public boolean m_60795_() { return owner.properties().isAir(); }
     public boolean m_155947_() { return owner instanceof EntityBlock; }
     public Map<Property<?>, Comparable<?>> m_61148_() { return values; }
