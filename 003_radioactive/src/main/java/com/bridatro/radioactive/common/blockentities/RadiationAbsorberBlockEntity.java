@@ -58,7 +58,7 @@ public class RadiationAbsorberBlockEntity extends AbstractPoweredBlockEntity {
      * Visits (2*range+1)^2 chunks, the same count as chunks in serverTick. A range of 0 visits
      * only the centre chunk.
      */
-    private static void forEachChunk(ChunkPos center, int range, Consumer<ChunkPos> fn) {
+    public static void forEachChunk(ChunkPos center, int range, Consumer<ChunkPos> fn) {
         for (int dx = -range; dx <= range; dx++) {
             for (int dz = -range; dz <= range; dz++) {
                 fn.accept(new ChunkPos(center.f_45578_ + dx, center.f_45579_ + dz));

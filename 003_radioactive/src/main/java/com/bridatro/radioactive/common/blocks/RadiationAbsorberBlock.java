@@ -86,11 +86,7 @@ public class RadiationAbsorberBlock extends BaseEntityBlock {
                 ChunkPos center = new ChunkPos(pos);
                 int range = tier - 1;
                 SafeChunkRegistryAPI.modifyRange(level, center, range, false);
-                for (int dx = -range; dx <= range; dx++) {
-                    for (int dz = -range; dz <= range; dz++) {
-                        NetworkHandler.sendSafeChunkPacketToClients(level, new ChunkPos(center.f_45578_ + dx, center.f_45579_ + dz), false);
-                    }
-                }
+                RadiationAbsorberBlockEntity.forEachChunk(center, range, cp -> NetworkHandler.sendSafeChunkPacketToClients(level, cp, false));
             }
         }
         super.m_6810_(state, level, pos, newState, isMoving);
