@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bridatro.radioactive.common.items.ItemShoddyGeigerCounter;
 import com.bridatro.radioactive.common.network.NetworkHandler;
+import com.bridatro.radioactive.common.network.packets.S2CGeigerBrokenPacket;
 import com.bridatro.radioactive.common.network.packets.S2CGeigerUpdatePacket;
 import com.bridatro.radioactive.common.radiation.RadiationHelper;
 import com.bridatro.radioactive.common.radiation.sources.InventoryRadiationProvider;
@@ -199,7 +200,7 @@ class ItemsTest {
         assertTrue(RadiationHelper.getRadiationRate(player) > 0);
     }
 
-    /** Full Geiger counter held: reads the rate within 5%, keeps it for the tooltip, clicks and updates the HUD. */
+    /** Full Geiger counter held: reads the rate as it is, keeps it for the tooltip, clicks and updates the HUD; it says nothing of a broken tube. */
     @Test
     void geigerCounterReadsTheRate() {
         ItemStack geiger = hold(ModItems.GEIGER_COUNTER.get(), 1);
@@ -207,10 +208,12 @@ class ItemsTest {
         int sent = NetworkHandler.INSTANCE.sent.size();
         for (int i = 0; i < 5; i++) geiger.m_41720_().m_6883_(geiger, level, player, 0, true);
 
-        assertEquals(15f, geiger.m_41783_().m_128457_(ItemShoddyGeigerCounter.KEY_LAST_READING), 0.75f);
+        assertEquals(15f, geiger.m_41783_().m_128457_(ItemShoddyGeigerCounter.KEY_LAST_READING));
         assertTrue(played(ModSounds.GEIGER4.get()));
         assertTrue(NetworkHandler.INSTANCE.sent.subList(sent, NetworkHandler.INSTANCE.sent.size()).stream()
                 .anyMatch(s -> s.message() instanceof S2CGeigerUpdatePacket));
+        assertTrue(NetworkHandler.INSTANCE.sent.subList(sent, NetworkHandler.INSTANCE.sent.size()).stream()
+                .noneMatch(s -> s.message() instanceof S2CGeigerBrokenPacket));
         assertEquals(List.of("tooltip.radioactive.geiger.reading", "tooltip.radioactive.hold_shift"), tooltipKeys(geiger));
     }
 }

@@ -45,24 +45,24 @@ class RecipesTest {
     void upgradeThenDowngrade() {
         SimpleContainer up = grid(helmet(0), new ItemStack(ModItems.ANTI_RAD_TIER_1.get()));
         ItemStack upgraded = recipes.getRecipeFor(ModRecipeSerializers.RADIOACTIVE_UPGRADE_TYPE.get(), up, level)
-                .orElseThrow().assemble(up, level.m_9598_());
+                .orElseThrow().m_5874_(up, level.m_9598_());
         assertEquals(1, ArmorUpgradeHandler.getArmorTier(upgraded));
         assertEquals(0.12f, ArmorUpgradeHandler.getArmorReduction(upgraded), 1e-6);
 
         SimpleContainer up2 = grid(new ItemStack(ModItems.ANTI_RAD_TIER_2.get()), upgraded);
         ItemStack tier2 = recipes.getRecipeFor(ModRecipeSerializers.RADIOACTIVE_UPGRADE_TYPE.get(), up2, level)
-                .orElseThrow().assemble(up2, level.m_9598_());
+                .orElseThrow().m_5874_(up2, level.m_9598_());
         assertEquals(2, ArmorUpgradeHandler.getArmorTier(tier2));
 
         SimpleContainer down = grid(tier2, new ItemStack(ModItems.INDUSTRIAL_TONGS.get()));
         var extraction = recipes.getRecipeFor(ModRecipeSerializers.RADIOACTIVE_EXTRACTION_TYPE.get(), down, level).orElseThrow();
-        ItemStack downgraded = extraction.assemble(down, level.m_9598_());
+        ItemStack downgraded = extraction.m_5874_(down, level.m_9598_());
         assertEquals(1, ArmorUpgradeHandler.getArmorTier(downgraded));
         assertEquals(0.12f, ArmorUpgradeHandler.getArmorReduction(downgraded), 1e-6);
-        ItemStack tongsLeft = extraction.getRemainingItems(down).get(3);
+        ItemStack tongsLeft = extraction.m_7457_(down).get(3);
         assertSame(ModItems.INDUSTRIAL_TONGS.get(), tongsLeft.m_41720_());
         assertEquals(1, tongsLeft.m_41773_());
-        assertTrue(extraction.getRemainingItems(down).get(0).m_41619_());
+        assertTrue(extraction.m_7457_(down).get(0).m_41619_());
     }
 
     /** A piece at a tier no recipe knows (7) is neither upgraded nor downgraded; a wrong upgrade item is refused. */

@@ -28,11 +28,6 @@ public interface Holder<T> {
             this.id = id;
         }
 
-        /** The holder of a Forge registry entry (its id is asked of the registry when needed). */
-        public static <T> Reference<T> of(net.minecraftforge.registries.IForgeRegistry<T> registry, T value) {
-            return new Reference<>(ResourceKey.createRegistryKey(registry.getRegistryName()), value, () -> registry.getKey(value));
-        }
-
         @Override public T m_203334_() { return value; }
         @Override public Optional<ResourceKey<T>> m_203543_() {
             ResourceLocation l = id.get();

@@ -12,7 +12,7 @@ public class NonNullList<E> extends AbstractList<E> {
 
     private NonNullList(List<E> list) { this.list = list; }
 
-    public static <E> NonNullList<E> withSize(int size, E fill) {
+    public static <E> NonNullList<E> m_122780_(int size, E fill) {
         Objects.requireNonNull(fill);
         return new NonNullList<>(new ArrayList<>(Collections.nCopies(size, fill)));
     }

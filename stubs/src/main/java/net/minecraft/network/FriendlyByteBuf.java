@@ -34,8 +34,6 @@ public class FriendlyByteBuf {
         return b;
     }
 
-    public byte[] array() { return Arrays.copyOf(data, writerIndex); }
-
     public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
     public boolean readBoolean() { return readByte() != 0; }
     public FriendlyByteBuf writeByte(int v) { put(1).put((byte) v); return this; }

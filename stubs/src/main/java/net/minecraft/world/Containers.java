@@ -11,7 +11,7 @@ public class Containers {
         for (int i = 0; i < container.m_6643_(); i++) {
             ItemStack stack = container.m_8020_(i);
             if (!stack.m_41619_()) {
-                level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack.copy()));
+                level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack.m_41777_()));
                 container.m_6836_(i, ItemStack.f_41583_);
             }
         }

@@ -95,10 +95,6 @@ public class ForgeConfigSpec {
             return p;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path(path), defaultValue, comment, o -> o != null && defaultValue.getClass().isInstance(o)));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             return add(new BooleanValue(path(path), defaultValue, comment));
         }
@@ -109,10 +105,6 @@ public class ForgeConfigSpec {
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             return add(new DoubleValue(path(path), defaultValue, comment, min, max));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return defineEnum(path, defaultValue, Arrays.asList(defaultValue.getDeclaringClass().getEnumConstants()));
         }
 
         public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue, Collection<V> acceptableValues) {

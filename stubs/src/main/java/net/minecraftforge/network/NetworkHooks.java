@@ -18,10 +18,6 @@ import standin.Host;
 public class NetworkHooks {
     private static int nextId;
 
-    public static void openScreen(ServerPlayer player, MenuProvider containerSupplier) {
-        openScreen(player, containerSupplier, buf -> {});
-    }
-
     public static void openScreen(ServerPlayer player, MenuProvider containerSupplier, BlockPos pos) {
         openScreen(player, containerSupplier, buf -> buf.m_130064_(pos));
     }

@@ -25,9 +25,6 @@ public class PoseStack {
 
     public void m_252781_(Quaternionf q) { Pose p = poses.peek(); p.pose.rotate(q); p.normal.rotate(q); }
 
-    /** Host: number of poses on the stack (1 when balanced). */
-    public int depth() { return poses.size(); }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

@@ -7,12 +7,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class ClientLevel extends Level {
     private final Level serverLevel;
-    private final ChunkSource chunkSource = new ChunkSource(this);
 
     public ClientLevel(Level serverLevel) {
         super(serverLevel.m_46472_(), serverLevel.m_6042_(), true, serverLevel.m_9598_(), serverLevel);
@@ -23,8 +21,6 @@ public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) {
         this(ServerLifecycleHooks.getCurrentServer().m_129880_(dimension));
     }
-
-    @Override public ChunkSource m_7726_() { return chunkSource; }
 
     @Override public long m_46467_() { return serverLevel.m_46467_(); }
 

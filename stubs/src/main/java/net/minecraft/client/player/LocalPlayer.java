@@ -45,6 +45,6 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     private static void copyStacks(List<ItemStack> from, List<ItemStack> to) {
         for (int i = 0; i < from.size(); i++)
-            if (!ItemStack.matches(from.get(i), to.get(i))) to.set(i, from.get(i).copy());
+            if (!ItemStack.matches(from.get(i), to.get(i))) to.set(i, from.get(i).m_41777_());
     }
 }

@@ -50,7 +50,7 @@ public class ServerLevel extends Level {
     }
 
     @Override public MinecraftServer m_7654_() { return server; }
-    @Override public ServerChunkCache m_7726_() { return chunkSource; }
+    public ServerChunkCache m_7726_() { return chunkSource; }
     public DimensionDataStorage m_8895_() { return dataStorage; }
     public StructureManager m_215010_() { return structureManager; }
     public BlockPos m_220360_() { return spawnPos; }

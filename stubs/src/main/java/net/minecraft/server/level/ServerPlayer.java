@@ -28,10 +28,6 @@ public class ServerPlayer extends Player {
         return server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) m_9236_();
-    }
-
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (pos != null) {
             boolean same = pos.equals(respawnPosition) && dimension.equals(respawnDimension);

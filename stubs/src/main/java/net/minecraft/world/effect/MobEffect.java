@@ -18,10 +18,10 @@ public class MobEffect {
     }
 
     /** Called when the effect starts on an entity (or a stronger instance replaces it). */
-    public void addAttributeModifiers(LivingEntity entity, AttributeMap attributes, int amplifier) {
+    public void m_6385_(LivingEntity entity, AttributeMap attributes, int amplifier) {
     }
 
     /** Called when the effect ends or is removed from an entity. */
-    public void removeAttributeModifiers(LivingEntity entity, AttributeMap attributes, int amplifier) {
+    public void m_6386_(LivingEntity entity, AttributeMap attributes, int amplifier) {
     }
 }

@@ -110,20 +110,20 @@ public abstract class LivingEntity extends Entity {
         MobEffect effect = instance.m_19544_();
         if (old == null) {
             activeEffects.put(effect, instance);
-            effect.addAttributeModifiers(this, attributes, instance.m_19564_());
+            effect.m_6385_(this, attributes, instance.m_19564_());
             return true;
         }
         int oldAmplifier = old.m_19564_();
         if (!old.update(instance)) return false;
-        effect.removeAttributeModifiers(this, attributes, oldAmplifier);
-        effect.addAttributeModifiers(this, attributes, old.m_19564_());
+        effect.m_6386_(this, attributes, oldAmplifier);
+        effect.m_6385_(this, attributes, old.m_19564_());
         return true;
     }
 
     public boolean m_21195_(MobEffect effect) {
         MobEffectInstance old = activeEffects.remove(effect);
         if (old == null) return false;
-        effect.removeAttributeModifiers(this, attributes, old.m_19564_());
+        effect.m_6386_(this, attributes, old.m_19564_());
         return true;
     }
 
@@ -172,7 +172,7 @@ public abstract class LivingEntity extends Entity {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack now = m_6844_(slot), before = lastEquipment.get(slot);
             if (!ItemStack.matches(now, before)) {
-                lastEquipment.put(slot, now.copy());
+                lastEquipment.put(slot, now.m_41777_());
                 MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, before, now));
             }
         }

@@ -2,15 +2,8 @@
 package net.minecraft.world.item;
 
 public class ArmorItem extends Item {
-    private final Type type;
-
     public ArmorItem(ArmorMaterial material, Type type, Properties properties) {
         super(properties.m_41503_(material.getDurabilityForType(type)));
-        this.type = type;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public enum Type {

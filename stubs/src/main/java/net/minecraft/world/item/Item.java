@@ -46,10 +46,6 @@ public class Item implements ItemLike {
         return maxStackSize;
     }
 
-    public int getMaxDamage() {
-        return maxDamage;
-    }
-
     public boolean canBeDepleted() {
         return maxDamage > 0;
     }

@@ -1,9 +1,6 @@
-// Stand-in for the host (Minecraft): whether advanced tooltips are on.
+// Stand-in for the host (Minecraft): the tooltip flag handed to items (normal tooltips only).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-
-    boolean isAdvanced();
+    TooltipFlag NORMAL = new TooltipFlag() {};
 }

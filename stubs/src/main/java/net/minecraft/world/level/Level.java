@@ -23,7 +23,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
-import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.entity.EntityTypeTest;
@@ -78,8 +77,6 @@ public abstract class Level implements LevelAccessor {
     public long m_46468_() { return dayTime; }
     public boolean m_46461_() { return dayTime % 24000L < 12000L; }
     @Override public MinecraftServer m_7654_() { return null; }
-    public abstract ChunkSource m_7726_();
-
     // --- chunks ---
 
     public boolean m_151570_(BlockPos pos) { return pos.m_123342_() < m_141937_() || pos.m_123342_() >= m_151558_(); }

@@ -4,7 +4,6 @@ package net.minecraftforge.common.util;
 import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
@@ -56,12 +55,6 @@ public class LazyOptional<T> {
     public T orElse(T other) {
         T val = getValue();
         return val != null ? val : other;
-    }
-
-    public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {
-        T val = getValue();
-        if (val != null) return val;
-        throw exceptionSupplier.get();
     }
 
     public void invalidate() {

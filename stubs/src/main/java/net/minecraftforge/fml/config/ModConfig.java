@@ -1,4 +1,4 @@
-// Stand-in for the host (Forge): a mod's config: type, spec, file.
+// Stand-in for the host (Forge): a mod's config: spec, file.
 package net.minecraftforge.fml.config;
 
 import java.util.Locale;
@@ -6,20 +6,14 @@ import java.util.Locale;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
-    private final Type type;
     private final ForgeConfigSpec spec;
     private final String modId;
     private final String fileName;
 
     public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.modId = modId;
         this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public ForgeConfigSpec getSpec() {

@@ -36,16 +36,16 @@ public class EffectImpendingDeath extends MobEffect {
     }
 
     @Override
-    public void addAttributeModifiers(LivingEntity entity, AttributeMap attributes, int amplifier) {
-        super.addAttributeModifiers(entity, attributes, amplifier);
+    public void m_6385_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        super.m_6385_(entity, attributes, amplifier);
         if (entity instanceof ServerPlayer player) {
             NetworkHandler.sendToPlayer(new S2CImpendingDeathPacket(true), player);
         }
     }
 
     @Override
-    public void removeAttributeModifiers(LivingEntity entity, AttributeMap attributes, int amplifier) {
-        super.removeAttributeModifiers(entity, attributes, amplifier);
+    public void m_6386_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        super.m_6386_(entity, attributes, amplifier);
         if (entity instanceof ServerPlayer player) {
             NetworkHandler.sendToPlayer(new S2CImpendingDeathPacket(false), player);
         }

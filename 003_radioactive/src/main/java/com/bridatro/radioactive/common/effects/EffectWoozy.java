@@ -40,8 +40,8 @@ public class EffectWoozy extends MobEffect {
     }
 
     @Override
-    public void addAttributeModifiers(LivingEntity entity, AttributeMap attributes, int amplifier) {
-        super.addAttributeModifiers(entity, attributes, amplifier);
+    public void m_6385_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        super.m_6385_(entity, attributes, amplifier);
         AttributeInstance speed = entity.m_21051_(ForgeRegistries.ATTRIBUTES.getValue(MOVEMENT_SPEED));
         if (speed != null) {
             speed.m_22120_(SPEED_MODIFIER_UUID);
@@ -52,8 +52,8 @@ public class EffectWoozy extends MobEffect {
     }
 
     @Override
-    public void removeAttributeModifiers(LivingEntity entity, AttributeMap attributes, int amplifier) {
-        super.removeAttributeModifiers(entity, attributes, amplifier);
+    public void m_6386_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        super.m_6386_(entity, attributes, amplifier);
         AttributeInstance speed = entity.m_21051_(ForgeRegistries.ATTRIBUTES.getValue(MOVEMENT_SPEED));
         if (speed != null) {
             speed.m_22120_(SPEED_MODIFIER_UUID);

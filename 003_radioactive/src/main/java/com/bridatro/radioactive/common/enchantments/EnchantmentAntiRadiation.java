@@ -19,12 +19,12 @@ public class EnchantmentAntiRadiation extends Enchantment {
     }
 
     @Override
-    public int getMaxLevel() {
+    public int m_6586_() {
         return RadioactiveCommonConfigs.ANTI_RAD_MAX_LEVEL.get();
     }
 
     @Override
-    public boolean isTreasureOnly() {
+    public boolean m_6591_() {
         return RadioactiveCommonConfigs.ANTI_RAD_IS_TREASURE.get();
     }
 }

@@ -2,7 +2,6 @@ package com.bridatro.radioactive.common.items;
 
 import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.network.NetworkHandler;
-import com.bridatro.radioactive.common.network.packets.S2CGeigerBrokenPacket;
 import com.bridatro.radioactive.common.network.packets.S2CGeigerUpdatePacket;
 import com.bridatro.radioactive.common.radiation.RadiationHelper;
 import com.bridatro.radioactive.common.registry.ModSounds;
@@ -26,15 +25,13 @@ import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurioItem;
 
 /**
- * The full Geiger counter: like the shoddy one it reads the holder's radiation, but at a fixed
- * good quality (small error, fast updates), it never wears out, and it clicks with the level
- * sounds GEIGER1..6 and shows both the exposure and the effective rate on the HUD.
+ * The full Geiger counter: it reads the holder's radiation as it is, it never wears out, and it
+ * clicks with the level sounds GEIGER1..6 and shows both the exposure and the effective rate on
+ * the HUD.
  */
 public class ItemGeigerCounter extends ItemWithShiftTooltip implements ICurioItem {
     private static final int TICK_INTERVAL = 5;
     private static final String KEY_TICK_COUNTER = "tick_counter";
-    // Up to +-5% reading error.
-    private static final float INACCURACY_MARGIN = 0.05F;
 
     public ItemGeigerCounter(Properties properties) {
         super(properties);
@@ -76,9 +73,8 @@ public class ItemGeigerCounter extends ItemWithShiftTooltip implements ICurioIte
         float radRate = RadiationHelper.getRadiationRate(player);
         float resistance = RadiationHelper.getRadiationResistance(player);
 
-        float error = 1 + (level.m_213780_().m_188501_() - 0.5f) * 2.0f * INACCURACY_MARGIN;
-        float exposureReading = Math.max(0, radRate * error);
-        float effectiveReading = Math.max(0, radRate * (1 - resistance) * error);
+        float exposureReading = Math.max(0, radRate);
+        float effectiveReading = Math.max(0, radRate * (1 - resistance));
         tag.m_128350_(ItemShoddyGeigerCounter.KEY_LAST_READING, effectiveReading);
 
         int soundLevel = getSoundLevel(effectiveReading);
@@ -88,11 +84,8 @@ public class ItemGeigerCounter extends ItemWithShiftTooltip implements ICurioIte
                     RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get().floatValue(), 1.0F);
         }
 
-        ServerPlayer serverPlayer = (ServerPlayer) player;
-        // This tube never breaks; saying so also clears a broken tube left by a shoddy counter.
-        NetworkHandler.sendToPlayer(new S2CGeigerBrokenPacket(false), serverPlayer);
         NetworkHandler.sendToPlayer(new S2CGeigerUpdatePacket(true, stored, exposureReading, effectiveReading),
-                serverPlayer);
+                (ServerPlayer) player);
     }
 
     /**

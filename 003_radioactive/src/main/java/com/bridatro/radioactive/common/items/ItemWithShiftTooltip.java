@@ -25,7 +25,7 @@ public class ItemWithShiftTooltip extends Item {
     @Override
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         addBaseTooltip(stack, level, tooltip, flag);
-        if (Screen.hasShiftDown()) {
+        if (Screen.m_96638_()) {
             addShiftTooltip(stack, level, tooltip, flag);
         } else {
             tooltip.add(Component.m_237115_("tooltip.radioactive.hold_shift").m_130940_(ChatFormatting.DARK_GRAY));

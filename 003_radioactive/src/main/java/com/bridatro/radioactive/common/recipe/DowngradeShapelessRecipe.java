@@ -60,16 +60,16 @@ public class DowngradeShapelessRecipe implements Recipe<Container> {
     }
 
     @Override
-    public boolean matches(Container container, Level level) {
+    public boolean m_5818_(Container container, Level level) {
         return match(container) != null;
     }
 
     @Override
-    public ItemStack assemble(Container container, RegistryAccess registryAccess) {
+    public ItemStack m_5874_(Container container, RegistryAccess registryAccess) {
         Ingredient[] matched = match(container);
         for (int i = 0; matched != null && i < matched.length; i++) {
             if (matched[i] instanceof ArmorTierIngredient) {
-                ItemStack result = container.m_8020_(i).copy();
+                ItemStack result = container.m_8020_(i).m_41777_();
                 ArmorUpgradeHandler.downgradeArmor(result);
                 return result;
             }
@@ -78,8 +78,8 @@ public class DowngradeShapelessRecipe implements Recipe<Container> {
     }
 
     @Override
-    public NonNullList<ItemStack> getRemainingItems(Container container) {
-        NonNullList<ItemStack> remaining = NonNullList.withSize(container.m_6643_(), ItemStack.f_41583_);
+    public NonNullList<ItemStack> m_7457_(Container container) {
+        NonNullList<ItemStack> remaining = NonNullList.m_122780_(container.m_6643_(), ItemStack.f_41583_);
         Ingredient[] matched = match(container);
         for (int i = 0; matched != null && i < matched.length; i++) {
             if (matched[i] instanceof DamagedItemIngredient tool) {
@@ -90,33 +90,33 @@ public class DowngradeShapelessRecipe implements Recipe<Container> {
     }
 
     @Override
-    public boolean canCraftInDimensions(int width, int height) {
+    public boolean m_8004_(int width, int height) {
         return width * height >= this.ingredients.size();
     }
 
     @Override
-    public ItemStack getResultItem(RegistryAccess registryAccess) {
+    public ItemStack m_8043_(RegistryAccess registryAccess) {
         return ItemStack.f_41583_;
     }
 
     @Override
-    public ResourceLocation getId() {
+    public ResourceLocation m_6423_() {
         return this.id;
     }
 
     @Override
-    public RecipeSerializer<?> getSerializer() {
+    public RecipeSerializer<?> m_7707_() {
         return ModRecipeSerializers.RADIOACTIVE_EXTRACTION.get();
     }
 
     @Override
-    public RecipeType<?> getType() {
+    public RecipeType<?> m_6671_() {
         return ModRecipeSerializers.RADIOACTIVE_EXTRACTION_TYPE.get();
     }
 
     public static class Serializer implements RecipeSerializer<DowngradeShapelessRecipe> {
         @Override
-        public DowngradeShapelessRecipe fromJson(ResourceLocation id, JsonObject json) {
+        public DowngradeShapelessRecipe m_6729_(ResourceLocation id, JsonObject json) {
             List<Ingredient> ingredients = new ArrayList<>();
             for (JsonElement element : json.getAsJsonArray("ingredients")) {
                 ingredients.add(CraftingHelper.getIngredient(element, false));
@@ -125,20 +125,20 @@ public class DowngradeShapelessRecipe implements Recipe<Container> {
         }
 
         @Override
-        public DowngradeShapelessRecipe fromNetwork(ResourceLocation id, FriendlyByteBuf buffer) {
+        public DowngradeShapelessRecipe m_8005_(ResourceLocation id, FriendlyByteBuf buffer) {
             int count = buffer.m_130242_();
             List<Ingredient> ingredients = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                ingredients.add(Ingredient.fromNetwork(buffer));
+                ingredients.add(Ingredient.m_43940_(buffer));
             }
             return new DowngradeShapelessRecipe(id, ingredients);
         }
 
         @Override
-        public void toNetwork(FriendlyByteBuf buffer, DowngradeShapelessRecipe recipe) {
+        public void m_6178_(FriendlyByteBuf buffer, DowngradeShapelessRecipe recipe) {
             buffer.m_130130_(recipe.ingredients.size());
             for (Ingredient ingredient : recipe.ingredients) {
-                ingredient.toNetwork(buffer);
+                ingredient.m_43923_(buffer);
             }
         }
     }

@@ -52,45 +52,45 @@ public class UpgradeSmithingRecipe implements Recipe<Container> {
     }
 
     @Override
-    public boolean matches(Container container, Level level) {
+    public boolean m_5818_(Container container, Level level) {
         return !findBase(container).m_41619_();
     }
 
     @Override
-    public ItemStack assemble(Container container, RegistryAccess registryAccess) {
-        ItemStack result = findBase(container).copy();
+    public ItemStack m_5874_(Container container, RegistryAccess registryAccess) {
+        ItemStack result = findBase(container).m_41777_();
         ArmorUpgradeHandler.applyUpgrade(result, this.tier);
         return result;
     }
 
     @Override
-    public boolean canCraftInDimensions(int width, int height) {
+    public boolean m_8004_(int width, int height) {
         return width * height >= 2;
     }
 
     @Override
-    public ItemStack getResultItem(RegistryAccess registryAccess) {
+    public ItemStack m_8043_(RegistryAccess registryAccess) {
         return ItemStack.f_41583_;
     }
 
     @Override
-    public ResourceLocation getId() {
+    public ResourceLocation m_6423_() {
         return this.id;
     }
 
     @Override
-    public RecipeSerializer<?> getSerializer() {
+    public RecipeSerializer<?> m_7707_() {
         return ModRecipeSerializers.RADIOACTIVE_UPGRADE.get();
     }
 
     @Override
-    public RecipeType<?> getType() {
+    public RecipeType<?> m_6671_() {
         return ModRecipeSerializers.RADIOACTIVE_UPGRADE_TYPE.get();
     }
 
     public static class Serializer implements RecipeSerializer<UpgradeSmithingRecipe> {
         @Override
-        public UpgradeSmithingRecipe fromJson(ResourceLocation id, JsonObject json) {
+        public UpgradeSmithingRecipe m_6729_(ResourceLocation id, JsonObject json) {
             return new UpgradeSmithingRecipe(id,
                     CraftingHelper.getIngredient(json.get("base"), false),
                     CraftingHelper.getIngredient(json.get("addition"), false),
@@ -98,16 +98,16 @@ public class UpgradeSmithingRecipe implements Recipe<Container> {
         }
 
         @Override
-        public UpgradeSmithingRecipe fromNetwork(ResourceLocation id, FriendlyByteBuf buffer) {
-            Ingredient base = Ingredient.fromNetwork(buffer);
-            Ingredient addition = Ingredient.fromNetwork(buffer);
+        public UpgradeSmithingRecipe m_8005_(ResourceLocation id, FriendlyByteBuf buffer) {
+            Ingredient base = Ingredient.m_43940_(buffer);
+            Ingredient addition = Ingredient.m_43940_(buffer);
             return new UpgradeSmithingRecipe(id, base, addition, buffer.m_130242_());
         }
 
         @Override
-        public void toNetwork(FriendlyByteBuf buffer, UpgradeSmithingRecipe recipe) {
-            recipe.base.toNetwork(buffer);
-            recipe.addition.toNetwork(buffer);
+        public void m_6178_(FriendlyByteBuf buffer, UpgradeSmithingRecipe recipe) {
+            recipe.base.m_43923_(buffer);
+            recipe.addition.m_43923_(buffer);
             buffer.m_130130_(recipe.tier);
         }
     }

@@ -22,7 +22,7 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.f_96539_ = title; }
 
-    public static boolean hasShiftDown() { return shiftDown; }
+    public static boolean m_96638_() { return shiftDown; }
 
     /** Host: opens the screen at a size (GUI-scaled) and builds its widgets. */
     public void init(Minecraft minecraft, int width, int height) {

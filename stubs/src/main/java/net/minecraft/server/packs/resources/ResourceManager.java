@@ -98,9 +98,4 @@ public class ResourceManager implements ResourceProvider {
         });
         return out;
     }
-
-    @Override public Optional<Resource> m_213713_(ResourceLocation id) {
-        List<Resource> l = files.get(id);
-        return l == null ? Optional.empty() : Optional.of(l.get(l.size() - 1));
-    }
 }

@@ -48,7 +48,7 @@ public class ItemEntity extends Entity {
 
     /** A player touching the item picks it up: the stack goes to the inventory (ItemPickupEvent) and the entity is gone. */
     public void m_6123_(net.minecraft.world.entity.player.Player player) {
-        ItemStack taken = item.copy();
+        ItemStack taken = item.m_41777_();
         if (m_213877_() || !player.m_150109_().add(item)) return;
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.ItemPickupEvent(player, this, taken));
         discard();

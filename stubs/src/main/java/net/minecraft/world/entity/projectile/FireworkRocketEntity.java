@@ -17,7 +17,7 @@ public class FireworkRocketEntity extends Entity {
     public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack item) {
         super(TYPE, level);
         setPos(x, y, z);
-        this.item = item.copy();
+        this.item = item.m_41777_();
         int flight = item.m_41783_() == null ? 1 : 1 + item.m_41783_().m_128469_("Fireworks").m_128451_("Flight");
         this.lifetime = 10 * flight + 6;
     }

@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.common.crafting.IIngredientSerializer;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -68,7 +67,7 @@ public class Ingredient implements Predicate<ItemStack> {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public final void toNetwork(FriendlyByteBuf buffer) {
+    public final void m_43923_(FriendlyByteBuf buffer) {
         IIngredientSerializer serializer = getSerializer();
         if (serializer != null) {
             buffer.m_130130_(-1);
@@ -81,7 +80,7 @@ public class Ingredient implements Predicate<ItemStack> {
         for (ItemStack s : items) buffer.m_130085_(ForgeRegistries.ITEMS.getKey(s.m_41720_()));
     }
 
-    public static Ingredient fromNetwork(FriendlyByteBuf buffer) {
+    public static Ingredient m_43940_(FriendlyByteBuf buffer) {
         int size = buffer.m_130242_();
         if (size == -1) return CraftingHelper.getIngredient(buffer.m_130281_(), buffer);
         ItemStack[] items = new ItemStack[size];
@@ -89,16 +88,8 @@ public class Ingredient implements Predicate<ItemStack> {
         return of(items);
     }
 
-    public static Ingredient of(ItemLike... items) {
-        return of(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new));
-    }
-
     public static Ingredient of(ItemStack... stacks) {
         return new Ingredient(Arrays.stream(stacks).filter(s -> !s.m_41619_()).map(ItemValue::new));
-    }
-
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(Stream.of(new TagValue(tag)));
     }
 
     /** The vanilla JSON forms; CraftingHelper hands over every ingredient without a "type". */

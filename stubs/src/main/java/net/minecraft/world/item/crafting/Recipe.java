@@ -9,21 +9,21 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public interface Recipe<C extends Container> {
-    boolean matches(C container, Level level);
+    boolean m_5818_(C container, Level level);
 
-    ItemStack assemble(C container, RegistryAccess registryAccess);
+    ItemStack m_5874_(C container, RegistryAccess registryAccess);
 
-    boolean canCraftInDimensions(int width, int height);
+    boolean m_8004_(int width, int height);
 
-    ItemStack getResultItem(RegistryAccess registryAccess);
+    ItemStack m_8043_(RegistryAccess registryAccess);
 
-    ResourceLocation getId();
+    ResourceLocation m_6423_();
 
-    RecipeSerializer<?> getSerializer();
+    RecipeSerializer<?> m_7707_();
 
-    RecipeType<?> getType();
+    RecipeType<?> m_6671_();
 
-    default NonNullList<ItemStack> getRemainingItems(C container) {
-        return NonNullList.withSize(container.m_6643_(), ItemStack.f_41583_);
+    default NonNullList<ItemStack> m_7457_(C container) {
+        return NonNullList.m_122780_(container.m_6643_(), ItemStack.f_41583_);
     }
 }

@@ -37,7 +37,7 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
                     LOGGER.debug("Skipping recipe {}: no serializer {}", id, type);
                     return;
                 }
-                loaded.put(id, serializer.fromJson(id, json.getAsJsonObject()));
+                loaded.put(id, serializer.m_6729_(id, json.getAsJsonObject()));
             } catch (RuntimeException e) {
                 LOGGER.error("Parsing error loading recipe {}", id, e);
             }
@@ -46,18 +46,14 @@ public class RecipeManager extends SimpleJsonResourceReloadListener {
         LOGGER.info("Loaded {} recipes", loaded.size());
     }
 
-    public Optional<? extends Recipe<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
     @SuppressWarnings("unchecked")
     public <C extends Container, T extends Recipe<C>> List<T> getAllRecipesFor(RecipeType<T> type) {
         List<T> out = new ArrayList<>();
-        for (Recipe<?> r : byId.values()) if (r.getType() == type) out.add((T) r);
+        for (Recipe<?> r : byId.values()) if (r.m_6671_() == type) out.add((T) r);
         return out;
     }
 
     public <C extends Container, T extends Recipe<C>> Optional<T> getRecipeFor(RecipeType<T> type, C container, Level level) {
-        return getAllRecipesFor(type).stream().filter(r -> r.matches(container, level)).findFirst();
+        return getAllRecipesFor(type).stream().filter(r -> r.m_5818_(container, level)).findFirst();
     }
 }

@@ -6,9 +6,9 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
-    T fromJson(ResourceLocation id, JsonObject json);
+    T m_6729_(ResourceLocation id, JsonObject json);
 
-    T fromNetwork(ResourceLocation id, FriendlyByteBuf buffer);
+    T m_8005_(ResourceLocation id, FriendlyByteBuf buffer);
 
-    void toNetwork(FriendlyByteBuf buffer, T recipe);
+    void m_6178_(FriendlyByteBuf buffer, T recipe);
 }

@@ -1,32 +1,18 @@
-// Stand-in for the host (Minecraft): an enchantment type (rarity, category, slots, max level).
+// Stand-in for the host (Minecraft): an enchantment type (max level, treasure flag).
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
 
 public abstract class Enchantment {
-    public final EnchantmentCategory category;
-    private final EquipmentSlot[] slots;
-
     protected Enchantment(Rarity rarity, EnchantmentCategory category, EquipmentSlot[] slots) {
-        this.category = category;
-        this.slots = slots;
     }
 
-    public EquipmentSlot[] getSlots() {
-        return slots;
-    }
-
-    public int getMaxLevel() {
+    public int m_6586_() {
         return 1;
     }
 
-    public boolean isTreasureOnly() {
+    public boolean m_6591_() {
         return false;
-    }
-
-    public boolean canEnchant(ItemStack stack) {
-        return category.canEnchant(stack.m_41720_());
     }
 
     public enum Rarity {

@@ -8,9 +8,7 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationController<T extends GeoAnimatable> {
-    private final T animatable;
     private final String name;
-    private final AnimationStateHandler<T> stateHandler;
     private final Map<String, RawAnimation> triggerableAnimations = new HashMap<>();
     /** Host: the animation the state handler last set, and the last triggered one with its name. */
     public RawAnimation currentAnimation;
@@ -18,9 +16,7 @@ public class AnimationController<T extends GeoAnimatable> {
     public String triggeredAnimationName;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> stateHandler) {
-        this.animatable = animatable;
         this.name = name;
-        this.stateHandler = stateHandler;
     }
 
     public String getName() { return name; }
@@ -37,9 +33,6 @@ public class AnimationController<T extends GeoAnimatable> {
         triggeredAnimationName = animName;
         return true;
     }
-
-    /** Host: runs the state handler once, as a frame would. */
-    public PlayState process() { return stateHandler.handle(new AnimationState<>(animatable, this)); }
 
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {

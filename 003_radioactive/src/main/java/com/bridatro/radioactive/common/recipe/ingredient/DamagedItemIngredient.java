@@ -42,7 +42,7 @@ public class DamagedItemIngredient extends Ingredient {
     }
 
     public ItemStack getRemainder(ItemStack used) {
-        ItemStack remainder = used.copy();
+        ItemStack remainder = used.m_41777_();
         remainder.m_41721_(used.m_41773_() + this.damage);
         return remainder.m_41773_() >= remainder.m_41776_() ? ItemStack.f_41583_ : remainder;
     }

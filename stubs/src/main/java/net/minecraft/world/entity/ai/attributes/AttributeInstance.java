@@ -44,10 +44,6 @@ public class AttributeInstance {
         permanent.put(modifier.getId(), modifier);
     }
 
-    public Collection<AttributeModifier> getModifiers() {
-        return modifiers.values();
-    }
-
     public Collection<AttributeModifier> getPermanentModifiers() {
         return permanent.values();
     }

@@ -54,8 +54,6 @@ public abstract class BlockBehaviour {
         public Properties air() { air = true; canOcclude = false; return this; }
 
         public boolean isAir() { return air; }
-        public float destroyTime() { return destroyTime; }
         public float explosionResistance() { return explosionResistance; }
-        public boolean requiresCorrectToolForDrops() { return requiresCorrectToolForDrops; }
     }
 }
