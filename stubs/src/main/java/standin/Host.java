@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
 import java.util.function.Supplier;
 import java.util.jar.JarFile;
@@ -32,6 +31,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -205,7 +205,8 @@ public class Host {
         client = Minecraft.m_91087_();
         for (ModContainer c : mods) postModBus(c, FMLClientSetupEvent::new);
         postModBus(() -> new RegisterGuiOverlaysEvent(overlays));
-        postModBus(() -> new RegisterShadersEvent(id -> Optional.empty()), e -> shaders.addAll(((RegisterShadersEvent) e).shaders));
+        ResourceManager assets = new ResourceManager("assets");
+        postModBus(() -> new RegisterShadersEvent(assets), e -> shaders.addAll(((RegisterShadersEvent) e).shaders));
     }
 
     private void postModBus(Supplier<? extends Event> event) {

@@ -56,8 +56,8 @@ class ClientTest {
         List<GuiGraphics.DrawnString> front = draw();
         assertEquals(List.of(cardY + 45, cardY + 65), front.stream().map(GuiGraphics.DrawnString::y).toList());
         assertEquals(cardX + 110, front.get(0).x());
-        assertTrue(front.get(0).text().contains("Dev"));
-        assertTrue(front.get(1).text().contains("42"));
+        assertEquals("Name: Dev", front.get(0).text(), "the front shows the player's name as text");
+        assertEquals("ID: 42", front.get(1).text(), "and the card's ID");
         assertEquals(0xFFFF00, front.get(1).color());
 
         mc.f_91080_.m_6375_(10, 10, 0);

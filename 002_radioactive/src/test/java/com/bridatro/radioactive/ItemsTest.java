@@ -212,5 +212,9 @@ class ItemsTest {
         assertTrue(NetworkHandler.INSTANCE.sent.subList(sent, NetworkHandler.INSTANCE.sent.size()).stream()
                 .anyMatch(s -> s.message() instanceof S2CGeigerUpdatePacket));
         assertEquals(List.of("tooltip.radioactive.geiger.reading", "tooltip.radioactive.hold_shift"), tooltipKeys(geiger));
+        List<Component> lines = new ArrayList<>();
+        geiger.m_41720_().m_7373_(geiger, level, lines, TooltipFlag.NORMAL);
+        assertEquals(String.format(java.util.Locale.ROOT, "Reading: %.1f rad/s", geiger.m_41783_().m_128457_(ItemShoddyGeigerCounter.KEY_LAST_READING)),
+                lines.get(0).getString(), "the tooltip shows the reading as text");
     }
 }

@@ -31,6 +31,7 @@ import com.mojang.blaze3d.vertex.BufferUploader;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -168,6 +169,10 @@ class RadioactiveClientTest {
         assertEquals(new ResourceLocation("radioactive", "vacuum_tube"), host.overlays.get(host.overlays.size() - 1).id());
         assertSame(shader("vacuum_tube"), RadioactiveClient.getVacuumTubeShader());
         assertNotNull(shader("ego_dissolving"));
+        // read from assets/radioactive/shaders/core/: each gives the uniforms its JSON declares and no others
+        for (String u : List.of("GlowIntensity", "GlowColor", "Time")) assertNotNull(shader("vacuum_tube").m_173348_(u), u);
+        for (String u : List.of("OutSize", "Time", "EffectIntensity", "EffectSpeed")) assertNotNull(shader("ego_dissolving").m_173348_(u), u);
+        assertNull(shader("vacuum_tube").m_173348_("EffectSpeed"));
     }
 
     /** R9/R10: opening the machines shows their screens with the menu's values; the button and packets reach the block entity. */

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): chat text; getString() gives the plain text (a translatable shows its key and args).
+// Stand-in for the host (Minecraft): chat text; getString() gives the plain text (a translatable its en_us text from assets/, or its bare key).
 package net.minecraft.network.chat;
 
 public interface Component {

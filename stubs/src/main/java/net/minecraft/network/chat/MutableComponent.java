@@ -1,13 +1,26 @@
 // Stand-in for the host (Minecraft): a chat component with style and appended siblings.
 package net.minecraft.network.chat;
 
+import com.google.gson.JsonParser;
 import net.minecraft.ChatFormatting;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MutableComponent implements Component {
+    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
+    /** The client language: every assets/<ns>/lang/en_us.json on the classpath, read on first use. */
+    private static Map<String, String> language;
     private final String text, key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
@@ -25,18 +38,47 @@ public class MutableComponent implements Component {
 
     @Override public String getString() {
         StringBuilder b = new StringBuilder();
-        if (text != null) b.append(text);
-        else {
-            b.append(key);
-            if (args.length > 0) {
-                b.append('[');
-                for (int i = 0; i < args.length; i++)
-                    b.append(i > 0 ? ", " : "").append(args[i] instanceof Component c ? c.getString() : String.valueOf(args[i]));
-                b.append(']');
-            }
-        }
+        b.append(text != null ? text : translate());
         for (Component s : siblings) b.append(s.getString());
         return b.toString();
+    }
+
+    /** The key's en_us text with %s (or %1$s) filled from the args in order; the bare key when absent, the text as it is when the args do not fit. */
+    private String translate() {
+        String format = language().getOrDefault(key, key);
+        StringBuilder b = new StringBuilder();
+        Matcher m = FORMAT.matcher(format);
+        int end = 0, next = 0;
+        try {
+            while (m.find()) {
+                b.append(format, end, m.start());
+                end = m.end();
+                if (m.group(2).equals("%")) b.append('%');
+                else if (!m.group(2).equals("s")) return format;
+                else {
+                    Object arg = args[m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++];
+                    b.append(arg instanceof Component c ? c.getString() : String.valueOf(arg));
+                }
+            }
+        } catch (IndexOutOfBoundsException e) {
+            return format;
+        }
+        return b.append(format.substring(end)).toString();
+    }
+
+    private static synchronized Map<String, String> language() {
+        if (language == null) {
+            language = new HashMap<>();
+            for (List<Resource> packs : new ResourceManager("assets").m_214160_("lang", id -> id.m_135815_().equals("lang/en_us.json")).values())
+                for (Resource pack : packs) {
+                    try (Reader r = pack.m_215508_()) {
+                        JsonParser.parseReader(r).getAsJsonObject().entrySet().forEach(e -> language.put(e.getKey(), e.getValue().getAsString()));
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
+        }
+        return language;
     }
 
     @Override public boolean equals(Object o) {

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): the server data packs = every data/ folder on the classpath (directories and jars).
+// Stand-in for the host (Minecraft): the server data packs = every data/ folder on the classpath (directories and jars); or the client's assets/.
 package net.minecraft.server.packs.resources;
 
 import net.minecraft.resources.ResourceLocation;
@@ -16,11 +16,18 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class ResourceManager implements ResourceProvider {
-    /** "ns:path" under data/ → every pack's copy, lowest pack first. */
+    /** "ns:path" under data/ (or assets/) → every pack's copy, lowest pack first. */
     private final Map<ResourceLocation, List<Resource>> files = new TreeMap<>();
+    private final String type;
 
     public ResourceManager() {
-        for (Path root : classpathRoots()) {
+        this("data");
+    }
+
+    /** type "data" (server) or "assets" (client). */
+    public ResourceManager(String type) {
+        this.type = type;
+        for (Path root : classpathRoots(type)) {
             try {
                 if (Files.isDirectory(root)) scanDir(root);
                 else if (Files.isRegularFile(root)) scanJar(root);
@@ -31,7 +38,7 @@ public class ResourceManager implements ResourceProvider {
     }
 
     private void add(String pack, String entry, URL url) {
-        // entry: data/<ns>/<path>
+        // entry: <type>/<ns>/<path>
         String[] parts = entry.split("/", 3);
         if (parts.length < 3 || parts[2].isEmpty() || parts[2].endsWith("/")) return;
         ResourceLocation id = ResourceLocation.m_135820_(parts[1] + ":" + parts[2]);
@@ -39,7 +46,7 @@ public class ResourceManager implements ResourceProvider {
     }
 
     private void scanDir(Path root) throws IOException {
-        Path data = root.resolve("data");
+        Path data = root.resolve(type);
         if (!Files.isDirectory(data)) return;
         try (Stream<Path> s = Files.walk(data)) {
             for (Path p : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator)
@@ -50,19 +57,19 @@ public class ResourceManager implements ResourceProvider {
     private void scanJar(Path jar) throws IOException {
         try (ZipFile zip = new ZipFile(jar.toFile())) {
             for (ZipEntry e : Collections.list(zip.entries()))
-                if (!e.isDirectory() && e.getName().startsWith("data/"))
+                if (!e.isDirectory() && e.getName().startsWith(type + "/"))
                     add(jar.toString(), e.getName(), new URL("jar:" + jar.toUri() + "!/" + e.getName()));
         }
     }
 
     /** Classpath entries, with the Class-Path of manifest-only jars (as test runners use) followed. */
-    static Set<Path> classpathRoots() {
+    static Set<Path> classpathRoots(String type) {
         Set<Path> roots = new LinkedHashSet<>();
         Deque<Path> todo = new ArrayDeque<>();
         for (String e : System.getProperty("java.class.path", "").split(File.pathSeparator))
             if (!e.isEmpty()) todo.add(Paths.get(e).toAbsolutePath().normalize());
         try {
-            for (URL u : Collections.list(ResourceManager.class.getClassLoader().getResources("data"))) {
+            for (URL u : Collections.list(ResourceManager.class.getClassLoader().getResources(type))) {
                 if (u.getProtocol().equals("file")) todo.add(Paths.get(u.toURI()).getParent());
                 else if (u.getProtocol().equals("jar")) todo.add(Paths.get(new URL(u.getPath().substring(0, u.getPath().indexOf("!/"))).toURI()));
             }
@@ -82,7 +89,7 @@ public class ResourceManager implements ResourceProvider {
         return roots;
     }
 
-    /** Files under data/<ns>/<dir>/ whose id passes the filter; the top pack wins. */
+    /** Files under <type>/<ns>/<dir>/ whose id passes the filter; the top pack wins. */
     public Map<ResourceLocation, Resource> m_214159_(String dir, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> out = new TreeMap<>();
         m_214160_(dir, filter).forEach((k, v) -> out.put(k, v.get(v.size() - 1)));
