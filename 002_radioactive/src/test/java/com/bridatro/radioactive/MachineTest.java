@@ -147,6 +147,37 @@ class MachineTest {
     }
 
     @Test
+    void absorberFollowsItsRedstoneMode() {
+        BlockPos pos = place(ModBlocks.RADIATION_ABSORBER_TIER_1.get(), 800);
+        feed(pos, 1000);
+        NetworkHandler.sendToServer(new C2SSetRedstoneModePacket(pos, 2));
+        host.tick(2);
+        assertTrue(lit(pos), "mode 2 runs without a signal");
+        NetworkHandler.sendToServer(new C2SSetRedstoneModePacket(pos, 1));
+        level.m_7731_(pos.m_7918_(1, 0, 0), Blocks.f_50330_.m_49966_(), 3);
+        host.tick(2);
+        assertFalse(lit(pos), "mode 1 stops on a signal");
+    }
+
+    @Test
+    void creativeAbsorberKeepsTier99WhenLoadedAndGivesItsRangeBack() {
+        BlockPos pos = place(ModBlocks.RADIATION_ABSORBER_TIER_CREATIVE.get(), 3200);
+        ChunkPos chunk = new ChunkPos(pos);
+        ChunkPos edge = new ChunkPos(chunk.f_45578_ + 98, chunk.f_45579_);
+        level.m_7731_(pos.m_7918_(1, 0, 0), Blocks.f_50330_.m_49966_(), 3);
+        host.tick(2);
+        assertTrue(SafeChunkRegistryAPI.isSafe(level, edge), "tier 99: 98 chunks around its own");
+        assertFalse(SafeChunkRegistryAPI.isSafe(level, new ChunkPos(chunk.f_45578_ + 99, chunk.f_45579_)));
+
+        // loaded back from its saved chunk through the type's factory, then broken while lit
+        level.unloadChunk(chunk.f_45578_, chunk.f_45579_);
+        host.tick(1);
+        assertTrue(lit(pos));
+        Actions.breakBlock(player, pos);
+        assertFalse(SafeChunkRegistryAPI.isSafe(level, edge), "the whole range is given back");
+    }
+
+    @Test
     void redstoneModeIsKeptWithinItsThreeValues() {
         AbstractPoweredBlockEntity be = new DecontaminatorBlockEntity(new BlockPos(0, 0, 0), ModBlocks.DECONTAMINATOR.get().m_49966_());
         be.setRedstoneMode(7);

@@ -13,6 +13,7 @@ import com.bridatro.radioactive.common.blockentities.AbstractPoweredBlockEntity;
 import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.items.ItemShoddyGeigerCounter;
 import com.bridatro.radioactive.common.menu.DecontaminatorMenu;
+import com.bridatro.radioactive.common.menu.RadiationAbsorberMenu;
 import com.bridatro.radioactive.common.network.NetworkHandler;
 import com.bridatro.radioactive.common.network.packets.C2SSetDeconSizePacket;
 import com.bridatro.radioactive.common.network.packets.C2SToggleAutoShutoffPacket;
@@ -134,7 +135,7 @@ class RadioactiveClientTest {
 
     static void feed(BlockPos pos, int amount) {
         IEnergyStorage energy = level.m_7702_(pos).getCapability(ForgeCapabilities.ENERGY, Direction.UP).orElse(null);
-        for (int i = 0; i < 100 && amount > 0; i++) amount -= energy.receiveEnergy(amount, false);
+        for (int i = 0; i < 200 && amount > 0; i++) amount -= energy.receiveEnergy(amount, false);
     }
 
     static boolean drew(GuiGraphics g, String texture) {
@@ -205,6 +206,19 @@ class RadioactiveClientTest {
         RadiationAbsorberScreen absorberScreen = assertInstanceOf(RadiationAbsorberScreen.class, mc.f_91080_);
         host.tick(1);
         assertEquals(2000, absorberScreen.getMenu().getEnergyStored());
+
+        // energy and capacity above 16 bits come through whole
+        BlockPos tier2 = place(ModBlocks.RADIATION_ABSORBER_TIER_2.get(), 1200);
+        feed(tier2, 38080);
+        Actions.useBlock(player, tier2);
+        host.tick(1);
+        RadiationAbsorberMenu tier2Menu = ((RadiationAbsorberScreen) mc.f_91080_).getMenu();
+        assertEquals(38080, tier2Menu.getEnergyStored());
+        assertEquals(90000, tier2Menu.getMaxEnergyStored());
+        assertEquals(22, tier2Menu.getScaledEnergy());
+        Actions.useBlock(player, place(ModBlocks.RADIATION_ABSORBER_TIER_CREATIVE.get(), 1300));
+        host.tick(1);
+        assertEquals(50000, ((RadiationAbsorberScreen) mc.f_91080_).getMenu().getEnergyStored());
         player.closeContainer();
     }
 

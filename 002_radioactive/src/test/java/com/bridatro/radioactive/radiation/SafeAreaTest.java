@@ -70,9 +70,9 @@ class SafeAreaTest {
         host.tick(20);
         assertEquals("Entered safe area", lastActionBar());
         assertEquals(0f, RadiationHelper.getRadiationRate(player), 1e-6);
-        // tier 2: one chunk around its own
-        assertTrue(SafeChunkRegistryAPI.isSafe(level, new ChunkPos(center.f_45578_ + 1, center.f_45579_ - 1)));
-        assertFalse(SafeChunkRegistryAPI.isSafe(level, new ChunkPos(center.f_45578_ + 2, center.f_45579_)));
+        // tier 99: 98 chunks around its own
+        assertTrue(SafeChunkRegistryAPI.isSafe(level, new ChunkPos(center.f_45578_ + 98, center.f_45579_ - 98)));
+        assertFalse(SafeChunkRegistryAPI.isSafe(level, new ChunkPos(center.f_45578_ + 99, center.f_45579_)));
         assertTrue(RadForgeClient.isChunkSafe(center));
 
         level.m_7731_(pos.m_7494_(), Blocks.f_50016_.m_49966_(), 3);

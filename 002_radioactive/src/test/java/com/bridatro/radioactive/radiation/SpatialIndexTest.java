@@ -195,6 +195,24 @@ class SpatialIndexTest {
         assertEquals(List.of(RadiationSource.block(moved, 10f)), chunkIndex(moved).entries());
     }
 
+    @Test
+    void aChunkScannedInTheOverworldIsScannedAgainInTheNether() throws IOException {
+        // the player's overworld chunk is scanned; the nether chunk at its position first loads
+        // as generation leaves it, with a test block
+        level.m_7731_(at(3), ModBlocks.RADIOACTIVE_TEST_BLOCK.get().m_49966_(), 3);
+        ChunkPos cp = new ChunkPos(at(3));
+        level.unloadChunk(cp.f_45578_, cp.f_45579_);
+        String file = cp.f_45578_ + "." + cp.f_45579_ + ".nbt";
+        CompoundTag generated = NbtIo.read(host.gameDir().resolve("world/chunks/" + file));
+        generated.m_128473_("RadioactiveScanned");
+        generated.m_128473_("ForgeCaps");
+        NbtIo.write(generated, host.gameDir().resolve("world/DIM-1/chunks/" + file));
+
+        ServerLevel nether = host.server().m_129880_(Level.f_46429_);
+        RadiationIndex index = nether.m_6325_(cp.f_45578_, cp.f_45579_).getCapability(RadiationCapabilities.CHUNK_RADIATION).orElse(null).getIndex();
+        assertEquals(List.of(RadiationSource.block(at(3), 10f)), index.entries());
+    }
+
     /** A plain storage block entity, as a chest is. */
     static class Crate extends BlockEntity implements Container {
         final ItemStack[] items = {ItemStack.f_41583_, ItemStack.f_41583_};

@@ -77,7 +77,8 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
     /**
      * Synced slots: 0 progress, 1 maxProgress, 2 stored energy, 3 capacity, 4 redstone mode, 5
      * auto shut-off as 0/1, 6 left for subclasses (always 0 here), 7 energy received last tick, 8
-     * energy extracted last tick.
+     * energy extracted last tick. The game syncs each slot as 16 bits, so 2 and 3 hold the low
+     * halves of stored energy and capacity and 9 and 10 their high halves.
      */
     protected final ContainerData data = new ContainerData() {
         @Override
@@ -85,13 +86,15 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
             return switch (index) {
                 case 0 -> progress;
                 case 1 -> maxProgress;
-                case 2 -> energyStorage.getEnergyStored();
-                case 3 -> energyStorage.getMaxEnergyStored();
+                case 2 -> energyStorage.getEnergyStored() & 0xFFFF;
+                case 3 -> energyStorage.getMaxEnergyStored() & 0xFFFF;
                 case 4 -> redstoneMode;
                 case 5 -> autoShutOff ? 1 : 0;
                 case 6 -> 0;
                 case 7 -> energyStorage instanceof ModEnergyStorage modES ? modES.getLastTransferRate() : 0; // Input rate (in)
                 case 8 -> energyStorage instanceof ModEnergyStorage modES ? modES.getLastExtractionRate() : 0; // Output rate (out)
+                case 9 -> energyStorage.getEnergyStored() >>> 16;
+                case 10 -> energyStorage.getMaxEnergyStored() >>> 16;
                 default -> 0;
             };
         }
@@ -114,7 +117,7 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
         @Override
         public int m_6499_() {
             // Must match the number of indices handled in the switches above.
-            return 9;
+            return 11;
         }
     };
 

@@ -159,7 +159,7 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
 
             @Override
             public int m_6499_() {
-                return 9;
+                return 11;
             }
         };
     }

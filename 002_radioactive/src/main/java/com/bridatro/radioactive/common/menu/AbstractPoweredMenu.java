@@ -15,8 +15,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Shared menu for powered machines. The data indices read here are 0 progress, 1 max progress, 2
- * stored energy, 3 max energy, 4 redstone mode, 5 auto shut-off, 7 input rate and 8 output rate,
- * so the data must hold at least 9 values.
+ * stored energy, 3 max energy, 4 redstone mode, 5 auto shut-off, 7 input rate, 8 output rate and 9
+ * and 10 the high halves of stored and max energy, so the data must hold at least 11 values.
  */
 public abstract class AbstractPoweredMenu extends AbstractContainerMenu {
     public final AbstractPoweredBlockEntity blockEntity;
@@ -48,8 +48,8 @@ public abstract class AbstractPoweredMenu extends AbstractContainerMenu {
     }
 
     public int getScaledEnergy() {
-        int energyStored = this.data.m_6413_(2);
-        int maxEnergy = this.data.m_6413_(3);
+        int energyStored = getEnergyStored();
+        int maxEnergy = getMaxEnergyStored();
         int energyBarSize = 53; // This is the height in pixels of the energy bar
 
         // Divides in float, then truncates, e.g. 5000 of 10000 gives 0.5 * 53 = 26.5, drawn as 26
@@ -72,11 +72,12 @@ public abstract class AbstractPoweredMenu extends AbstractContainerMenu {
     }
 
     public int getEnergyStored() {
-        return this.data.m_6413_(2);
+        // The low half comes back sign-extended from its 16-bit sync, so it is masked again.
+        return this.data.m_6413_(9) << 16 | this.data.m_6413_(2) & 0xFFFF;
     }
 
     public int getMaxEnergyStored() {
-        return this.data.m_6413_(3);
+        return this.data.m_6413_(10) << 16 | this.data.m_6413_(3) & 0xFFFF;
     }
 
     public int getEnergyInputRate() {

@@ -11,11 +11,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class DecontaminatorMenu extends AbstractPoweredMenu {
     public DecontaminatorMenu(int id, Inventory inv, FriendlyByteBuf extraData) {
-        // Builds the block entity from the position in the extra buffer. It uses a fresh 9-value
-        // data holder, because the getters read indices up to 8 and a smaller holder would fail on
+        // Builds the block entity from the position in the extra buffer. It uses a fresh 11-value
+        // data holder, because the getters read indices up to 10 and a smaller holder would fail on
         // those reads.
         this(id, inv, inv.f_35978_.m_9236_().m_7702_(extraData.m_130135_()),
-                new SimpleContainerData(9));
+                new SimpleContainerData(11));
     }
 
     public DecontaminatorMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {

@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public class RadiationAbsorberMenu extends AbstractPoweredMenu {
     public RadiationAbsorberMenu(int id, Inventory inv, FriendlyByteBuf extraData) {
         this(id, inv, inv.f_35978_.m_9236_().m_7702_(extraData.m_130135_()),
-                new SimpleContainerData(9));
+                new SimpleContainerData(11));
     }
 
     public RadiationAbsorberMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {

@@ -66,12 +66,17 @@ public class RadiationAbsorberBlockEntity extends AbstractPoweredBlockEntity {
         }
     }
 
+    /** The chunks around its own that it keeps safe while on. */
+    public int getRange() {
+        return tier - 1;
+    }
+
     @Override
     public void serverTick(Level level, BlockPos pos, BlockState state) {
         if (level.m_5776_()) return;
         super.serverTick(level, pos, state);
 
-        boolean shouldBeOn = level.m_276867_(pos);
+        boolean shouldBeOn = canActivateBasedOnRedstone(level, pos);
         boolean isCurrentlyOn = state.m_61143_(BlockStateProperties.f_61443_);
 
         int range = tier - 1;

@@ -34,13 +34,9 @@ import org.jetbrains.annotations.Nullable;
 public class RadiationAbsorberBlock extends BaseEntityBlock {
     public static final BooleanProperty LIT = BlockStateProperties.f_61443_;
 
-    private final boolean isCreative;
-    private final int tier;
-
+    // isCreative and tier are left to the block entity type's factory, which tells the blocks apart.
     public RadiationAbsorberBlock(Properties properties, boolean isCreative, int tier) {
         super(properties);
-        this.isCreative = isCreative;
-        this.tier = tier;
         this.m_49959_(this.f_49792_.m_61090_().m_61124_(LIT, false));
     }
 
@@ -57,7 +53,9 @@ public class RadiationAbsorberBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
-        return new RadiationAbsorberBlockEntity(pos, state, tier, isCreative);
+        // Built by the type's factory, as a block entity loaded from a saved chunk is, so both
+        // get the same tier.
+        return ModBlockEntities.RADIATION_ABSORBER.get().m_155264_(pos, state);
     }
 
     @Nullable
@@ -79,14 +77,14 @@ public class RadiationAbsorberBlock extends BaseEntityBlock {
         if (!state.m_60713_(newState.m_60734_())) {
             if (level.m_7702_(pos) instanceof RadiationAbsorberBlockEntity entity) {
                 entity.drops();
-            }
-            // The block entity only gives its range back when it switches off, so a lit absorber
-            // that is removed gives it back here.
-            if (!level.f_46443_ && state.m_61143_(LIT)) {
-                ChunkPos center = new ChunkPos(pos);
-                int range = tier - 1;
-                SafeChunkRegistryAPI.modifyRange(level, center, range, false);
-                RadiationAbsorberBlockEntity.forEachChunk(center, range, cp -> NetworkHandler.sendSafeChunkPacketToClients(level, cp, false));
+                // The block entity only gives its range back when it switches off, so a lit
+                // absorber that is removed gives that range back here.
+                if (!level.f_46443_ && state.m_61143_(LIT)) {
+                    ChunkPos center = new ChunkPos(pos);
+                    int range = entity.getRange();
+                    SafeChunkRegistryAPI.modifyRange(level, center, range, false);
+                    RadiationAbsorberBlockEntity.forEachChunk(center, range, cp -> NetworkHandler.sendSafeChunkPacketToClients(level, cp, false));
+                }
             }
         }
         super.m_6810_(state, level, pos, newState, isMoving);

@@ -29,7 +29,7 @@ public class ModBlockEntities {
                         } else if (state.m_60713_(ModBlocks.RADIATION_ABSORBER_TIER_2.get())) {
                             return new RadiationAbsorberBlockEntity(pos, state, 2, false);
                         } else if (state.m_60713_(ModBlocks.RADIATION_ABSORBER_TIER_CREATIVE.get())) {
-                            return new RadiationAbsorberBlockEntity(pos, state, 2, true);
+                            return new RadiationAbsorberBlockEntity(pos, state, 99, true);
                         } else {
                             throw new IllegalStateException("Unknown block for RadiationAbsorberBlockEntity: " + state.m_60734_());
                         }

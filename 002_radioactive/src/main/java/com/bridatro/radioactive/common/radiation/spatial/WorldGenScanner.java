@@ -7,8 +7,13 @@ import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 import it.unimi.dsi.fastutil.longs.LongSet;
 import it.unimi.dsi.fastutil.longs.LongSets;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -28,14 +33,18 @@ import net.minecraftforge.fml.common.Mod;
 public final class WorldGenScanner {
 
 	/**
-	 * The set holds packed chunk positions without the level; the NBT flag carries scanned state
+	 * Each level has its own set of packed chunk positions; the NBT flag carries scanned state
 	 * across restarts.
 	 * Stored in chunk data, so the scanned state survives reloads from disk.
 	 */
 	private static final String SCANNED_NBT_KEY   = "RadioactiveScanned";
-	/** keep track for the current session */
+	/** keep track for the current session, per level */
 	/** Transient, but we write a boolean so reloads don’t double-scan. */
-	private static final LongSet SCANNED_CHUNKS   = LongSets.synchronize(new LongOpenHashSet());
+	private static final Map<LevelAccessor, LongSet> SCANNED_CHUNKS = Collections.synchronizedMap(new WeakHashMap<>());
+
+	private static LongSet scanned(LevelAccessor level) {
+		return SCANNED_CHUNKS.computeIfAbsent(level, l -> LongSets.synchronize(new LongOpenHashSet()));
+	}
 
 	/* ---------- chunk persistence handling ---------- */
 
@@ -45,14 +54,14 @@ public final class WorldGenScanner {
 		// Chunks saved with the flag enter the set here, so their later load event does not scan
 		// them again.
 		if (e.getData().m_128471_(SCANNED_NBT_KEY))
-			SCANNED_CHUNKS.add(e.getChunk().m_7697_().m_45588_());
+			scanned(e.getLevel()).add(e.getChunk().m_7697_().m_45588_());
 	}
 
 	/** Called when a chunk is saved to disk. */
 	@SubscribeEvent
 	public static void onChunkDataSave(ChunkDataEvent.Save e) {
 		// The flag is written only for chunks in the set, so an unscanned chunk saves without it.
-		if (SCANNED_CHUNKS.contains(e.getChunk().m_7697_().m_45588_()))
+		if (scanned(e.getLevel()).contains(e.getChunk().m_7697_().m_45588_()))
 			e.getData().m_128379_(SCANNED_NBT_KEY, true);
 	}
 
@@ -66,7 +75,7 @@ public final class WorldGenScanner {
 		long key = chunk.m_7697_().m_45588_();
 		// add returns true only the first time, so the key is recorded even when the scan below
 		// returns early.
-		if (SCANNED_CHUNKS.add(key)) {          // true → first time
+		if (scanned(sl).add(key)) {          // true → first time
 			scanChunkForBlocks(sl, chunk);
 		}
 	}

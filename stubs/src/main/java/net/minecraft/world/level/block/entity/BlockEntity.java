@@ -65,10 +65,12 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
         return tag;
     }
 
-    /** Builds the block entity of a saved tag through the block (null when the block makes none). */
+    /** Builds the block entity of a saved tag through the factory of the type its id names (null when the block makes none or the id is unknown). */
     public static BlockEntity m_155241_(BlockPos pos, BlockState state, CompoundTag tag) {
-        if (!(state.m_60734_() instanceof EntityBlock eb)) return null;
-        BlockEntity be = eb.m_142194_(pos, state);
+        ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
+        BlockEntityType<?> type = id == null ? null : ForgeRegistries.BLOCK_ENTITY_TYPES.getValue(id);
+        if (!(state.m_60734_() instanceof EntityBlock) || type == null) return null;
+        BlockEntity be = type.m_155264_(pos, state);
         if (be == null) return null;
         if (tag.m_128441_("ForgeCaps")) be.deserializeCaps(tag.m_128469_("ForgeCaps"));
         be.m_142466_(tag);
