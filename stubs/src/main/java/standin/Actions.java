@@ -52,8 +52,9 @@ public final class Actions {
     /** Right click on a block with an empty main hand (the block's use, top face). */
     public static InteractionResult useBlock(ServerPlayer player, BlockPos pos) {
         Level level = player.m_9236_();
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, Direction.UP))) return InteractionResult.PASS;
         BlockState state = level.m_8055_(pos);
+        if (state.m_60808_(level, pos).m_83281_()) return InteractionResult.PASS; // no outline: nothing to aim at
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, Direction.UP))) return InteractionResult.PASS;
         return state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit(pos, Direction.UP));
     }
 

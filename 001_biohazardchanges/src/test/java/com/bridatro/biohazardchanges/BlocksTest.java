@@ -12,6 +12,7 @@ import com.bridatro.biohazardchanges.common.registry.ModBlocks;
 import com.bridatro.biohazardchanges.common.registry.ModItems;
 import com.bridatro.biohazardchanges.common.registry.ModSounds;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -27,6 +28,7 @@ import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,8 +44,13 @@ class BlocksTest {
     static BlockPos spawn;
 
     @BeforeAll
-    static void start() {
-        System.setProperty("standin.gameDir", Path.of("target", "standin-blocks").toString());
+    static void start() throws Exception {
+        Path dir = Path.of("target", "standin-blocks");
+        Path chunks = dir.resolve("world/chunks");
+        if (Files.isDirectory(chunks)) try (var saved = Files.list(chunks)) { // the door's chunk saved by an earlier run
+            for (Path f : (Iterable<Path>) saved::iterator) Files.delete(f);
+        }
+        System.setProperty("standin.gameDir", dir.toString());
         host = Host.start();
         level = host.level();
         player = host.player();
@@ -78,6 +85,7 @@ class BlocksTest {
         assertInstanceOf(BlastDoorBlock.class, level.m_8055_(corner).m_60734_());
         assertTrue(level.m_8055_(master.m_5484_(left, 10)).m_60795_());
         assertNull(level.m_7702_(corner)); // parts hold no block entity
+        assertEquals(new AABB(0, 0, 0, 1, 1, 1), level.m_8055_(corner).m_60812_(level, corner).m_83215_()); // closed: solid
         host.tick(5);
         assertTrue(level.particles.isEmpty(), "no close burst for a door that never closed");
 
@@ -89,6 +97,7 @@ class BlocksTest {
         host.tick(115);
         assertEquals(15, level.m_8055_(corner).m_61143_(BlastDoorBlock.PROGRESS));
         assertEquals(15, level.m_8055_(master).m_61143_(BlastDoorBlock.PROGRESS));
+        assertTrue(level.m_8055_(corner).m_60812_(level, corner).m_83281_(), "open: nothing to collide with");
         assertTrue(level.particles.stream().anyMatch(p -> p.options() == ParticleTypes.f_123796_ && p.count() == 6), "opening puff");
 
         Actions.useBlock(player, master);
@@ -96,6 +105,15 @@ class BlocksTest {
         host.tick(225);
         assertEquals(0, level.m_8055_(corner).m_61143_(BlastDoorBlock.PROGRESS));
         assertTrue(level.particles.stream().anyMatch(p -> p.options() == ParticleTypes.f_123796_ && p.count() == 20), "closed burst");
+
+        Actions.useBlock(player, master); // opened again, then saved with its chunk and loaded back
+        host.tick(225);
+        level.unloadChunk(master.m_123341_() >> 4, master.m_123343_() >> 4);
+        Actions.useBlock(player, master);
+        assertEquals("close", triggered(level.m_7702_(master), "door"));
+        host.tick(110);
+        int back = level.m_8055_(corner).m_61143_(BlastDoorBlock.PROGRESS);
+        assertTrue(back > 5 && back < 10, "closing from where it was, half way: " + back);
 
         Actions.breakBlock(player, corner);
         assertTrue(level.m_8055_(master).m_60795_());

@@ -19,6 +19,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.client.event.sound.PlaySoundEvent;
+import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.Host;
@@ -59,9 +61,11 @@ class ClientTest {
         assertTrue(front.get(0).text().contains("Dev"));
         assertTrue(front.get(1).text().contains("42"));
         assertEquals(0xFFFF00, front.get(1).color());
+        float frontYaw = mc.m_91290_().lastYaw;
 
         mc.f_91080_.m_6375_(10, 10, 0);
         assertEquals(List.of(cardY + 40, cardY + 60), draw().stream().map(GuiGraphics.DrawnString::y).toList());
+        assertEquals(180f, ((mc.m_91290_().lastYaw - frontYaw) % 360f + 360f) % 360f, 1f, "the back's skin is turned half a turn");
         mc.f_91080_.m_6375_(10, 10, 0);
         assertEquals(List.of(cardY + 45, cardY + 65), draw().stream().map(GuiGraphics.DrawnString::y).toList());
     }
@@ -75,6 +79,9 @@ class ClientTest {
         mc.m_91106_().m_120367_(own);
         assertFalse(engine.played.contains(vanilla));
         assertTrue(engine.played.contains(own));
+        PlaySoundEvent event = new PlaySoundEvent(engine, vanilla);
+        MinecraftForge.EVENT_BUS.post(event); // not cancelable: the handler clears the sound
+        assertNull(event.getSound());
 
         // with music.enabled off nothing is cancelled
         Path toml = host.gameDir().resolve("config/biohazardchanges-common.toml");
@@ -89,6 +96,7 @@ class ClientTest {
     void fadingSoundFadesInChangesVolumeBothWaysAndFadesOut() {
         FadingSound music = new FadingSound(ModSounds.TRACK_BONUS.get(), 10);
         mc.m_91106_().m_120367_(music);
+        assertTrue(mc.m_91106_().getSoundEngine().isActive(music), "started silent, not skipped");
         assertEquals(0.0f, music.m_7769_());
         host.tick(5);
         assertEquals(0.5f, music.m_7769_(), 1e-5);

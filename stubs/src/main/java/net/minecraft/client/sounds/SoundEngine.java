@@ -20,10 +20,11 @@ public class SoundEngine {
 
     public void play(SoundInstance sound) {
         PlaySoundEvent event = new PlaySoundEvent(this, sound);
-        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        MinecraftForge.EVENT_BUS.post(event);
         sound = event.getSound();
         if (sound == null || instanceToChannel.containsKey(sound)) return;
         if (sound instanceof TickableSoundInstance t && t.m_7801_()) return;
+        if (calculateVolume(sound) == 0.0F && !sound.m_7784_()) return; // silent: skipped unless it may start silent
         Channel channel = new Channel();
         channel.m_83666_(calculateVolume(sound));
         instanceToChannel.put(sound, new ChannelAccess.ChannelHandle(channel));

@@ -87,9 +87,9 @@ public class FlexibleSkinElement implements CardElement {
         float oldRotX = fakePlayer.m_146909_();
         float oldRotXO = fakePlayer.f_19860_;
 
-        // Set spin
-        float spinAngle = tickTime + 180f;
-        // Every slot gets the same angle; for example 9000 ms gives 90 + 180 = 270.
+        // Set spin; reversed adds half a turn, so the skin shows its back
+        float spinAngle = tickTime + (reversed ? 360f : 180f);
+        // Every slot gets the same angle; for example 9000 ms gives 90 + 180 = 270 (450 reversed).
         fakePlayer.f_20883_ = spinAngle;
         fakePlayer.f_20884_ = spinAngle;
         fakePlayer.f_20885_ = spinAngle;

@@ -50,7 +50,8 @@ public class ClientEvents {
             // Reached only for MUSIC sounds whose id starts with "minecraft:" and a listed entry
             // and does not contain this mod's namespace.
             System.out.println("Canceling vanilla music: " + soundPath);
-            event.setCanceled(true);
+            // PlaySoundEvent is not cancelable: a sound is stopped by clearing it.
+            event.setSound(null);
         }
     }
 

@@ -56,6 +56,13 @@ public class FadingSound extends AbstractTickableSoundInstance {
     }
 
     /**
+     * A fade-in starts at volume 0, which the sound engine skips unless the sound may start silent.
+     */
+    public boolean m_7784_() {
+        return true;
+    }
+
+    /**
      * Each call advances the fade by one step. A mode other than NONE is only ever set together
      * with a positive fadeTicks, so the division never uses zero.
      */

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -25,6 +26,9 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -91,6 +95,21 @@ public class BlastDoorBlock extends Block implements EntityBlock {
             if (door != null) door.toggle();
         }
         return InteractionResult.m_19078_(level.f_46443_);
+    }
+
+    /**
+     * The block's 16 slices (pixels) give way one per PROGRESS step, from the bottom up; at 15 the
+     * top slice is left, so the open door can still be aimed at and closed.
+     */
+    @Override
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return m_49796_(0, state.m_61143_(PROGRESS), 0, 16, 16, 16);
+    }
+
+    /** Open (15), nothing is in the way. */
+    @Override
+    public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return state.m_61143_(PROGRESS) == 15 ? Shapes.m_83040_() : m_5940_(state, level, pos, context);
     }
 
     /**

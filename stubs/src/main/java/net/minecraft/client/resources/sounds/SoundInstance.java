@@ -16,6 +16,9 @@ public interface SoundInstance {
     /** Host: whether it repeats until stopped. */
     boolean isLooping();
 
+    /** Whether it may start at volume 0 (a silent sound that may not is skipped). */
+    default boolean m_7784_() { return false; }
+
     static RandomSource m_235150_() { return RandomSource.m_216327_(); }
 
     enum Attenuation { NONE, LINEAR }

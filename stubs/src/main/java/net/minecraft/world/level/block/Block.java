@@ -14,6 +14,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour implements ItemLike {
@@ -27,6 +29,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         m_7926_(builder);
         f_49792_ = builder.create(BlockState::new);
         m_49959_(f_49792_.m_61090_());
+    }
+
+    /** A box in pixels (0..16) of the block. */
+    protected static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return new VoxelShape(new AABB(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16));
     }
 
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {}

@@ -6,6 +6,7 @@ import com.bridatro.biohazardchanges.common.registry.ModBlockEntities;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -116,6 +117,21 @@ public class BlastDoorBE extends BlockEntity implements GeoBlockEntity {
             triggerAnim("door", shouldOpen ? "open" : "close");
             m_6596_();
         }
+    }
+
+    /* 保存・読込 (shouldOpen, progress) */
+    @Override
+    protected void m_183515_(CompoundTag tag) {
+        super.m_183515_(tag);
+        tag.m_128379_("shouldOpen", shouldOpen);
+        tag.m_128350_("progress", progress);
+    }
+
+    @Override
+    public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
+        shouldOpen = tag.m_128471_("shouldOpen");
+        progress = tag.m_128457_("progress");
     }
 
     /* 描画サイズ拡張 */

@@ -1,9 +1,13 @@
 // Stand-in for the host (Minecraft): one state of a block (its property values).
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +29,9 @@ public class BlockState {
 
     /** Replaceable by a placed block: only air here. */
     public boolean m_60629_(net.minecraft.world.item.context.BlockPlaceContext ctx) { return m_60795_(); }
+
+    public VoxelShape m_60808_(BlockGetter level, BlockPos pos) { return owner.m_5940_(this, level, pos, CollisionContext.m_82749_()); }
+    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return owner.m_5939_(this, level, pos, CollisionContext.m_82749_()); }
 
     public boolean m_61138_(Property<?> p) { return values.containsKey(p); }
 
