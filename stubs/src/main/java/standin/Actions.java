@@ -63,7 +63,7 @@ public final class Actions {
         ItemStack stack = player.m_21120_(hand);
         Item item = stack.m_41720_();
         InteractionResultHolder<ItemStack> r = item.m_7203_(player.m_9236_(), player, hand);
-        if (r.getObject() != stack) player.setItemInHand(hand, r.getObject());
+        if (r.getObject() != stack) player.m_21008_(hand, r.getObject());
         if (player.isUsingItem() && player.m_21211_() == player.m_21120_(hand)) {
             UseAnim anim = item.m_6164_(player.m_21211_());
             if (anim == UseAnim.EAT || anim == UseAnim.DRINK) player.completeUsingItem();

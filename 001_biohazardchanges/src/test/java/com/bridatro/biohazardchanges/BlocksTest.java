@@ -74,7 +74,7 @@ class BlocksTest {
     void blastDoorIsPlacedOpensAndIsBrokenWhole() {
         BlockPos ground = spawn.m_5484_(Direction.NORTH, 20).m_6630_(5);
         level.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BLAST_DOOR.get()));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BLAST_DOOR.get()));
         Actions.useItemOn(player, InteractionHand.MAIN_HAND, ground, Direction.UP);
 
         BlockPos master = ground.m_6630_(1);

@@ -50,7 +50,7 @@ class ClientTest {
         LocalPlayer local = mc.f_91074_;
         ItemStack card = new ItemStack(ModItems.ID_CARD.get());
         card.m_41784_().m_128405_("SurvivorID", 42);
-        local.setItemInHand(InteractionHand.MAIN_HAND, card);
+        local.m_21008_(InteractionHand.MAIN_HAND, card);
         card.m_41720_().m_7203_(local.m_9236_(), local, InteractionHand.MAIN_HAND); // the client's half of a right click
         assertInstanceOf(BetterIDScreen.class, mc.f_91080_);
 

@@ -67,7 +67,7 @@ class ItemsTest {
 
     static ItemStack hold(Item item, int count) {
         ItemStack stack = new ItemStack(item, count);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
         return stack;
     }
 

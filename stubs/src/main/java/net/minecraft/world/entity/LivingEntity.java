@@ -151,10 +151,6 @@ public abstract class LivingEntity extends Entity {
         return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        m_21008_(hand, stack);
-    }
-
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
@@ -210,7 +206,7 @@ public abstract class LivingEntity extends Entity {
         InteractionHand hand = usedHand;
         ItemStack result = useItem.m_41720_().m_5922_(useItem, m_9236_(), this);
         stopUsingItem();
-        if (result != m_21120_(hand)) setItemInHand(hand, result);
+        if (result != m_21120_(hand)) m_21008_(hand, result);
     }
 
     @Override

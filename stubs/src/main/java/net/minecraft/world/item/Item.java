@@ -23,12 +23,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
-    private final int maxStackSize;
     private final int maxDamage;
     private Holder.Reference<Item> holder;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
     }
 
@@ -40,10 +38,6 @@ public class Item implements ItemLike {
     public Holder.Reference<Item> m_204114_() {
         if (holder == null) holder = new Holder.Reference<>(Registries.ITEM, this, () -> ForgeRegistries.ITEMS.getKey(this));
         return holder;
-    }
-
-    public int getMaxStackSize() {
-        return maxStackSize;
     }
 
     public boolean canBeDepleted() {

@@ -59,10 +59,6 @@ public final class ItemStack {
         grow(-amount);
     }
 
-    public int getMaxStackSize() {
-        return m_41720_().getMaxStackSize();
-    }
-
     // tag
     public boolean m_41782_() {
         return !m_41619_() && tag != null;

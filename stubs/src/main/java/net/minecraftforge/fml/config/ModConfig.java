@@ -7,21 +7,15 @@ import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ModConfig {
     private final ForgeConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
     public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
         this.spec = spec;
-        this.modId = modId;
         this.fileName = fileName;
     }
 
     public ForgeConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public String getFileName() {

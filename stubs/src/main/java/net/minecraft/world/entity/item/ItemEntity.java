@@ -28,10 +28,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public int getAge() {
-        return age;
-    }
-
     @Override
     public void tick() {
         super.tick();

@@ -17,7 +17,6 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
     protected final BlockPos f_58858_;
     protected boolean f_58859_;
     private BlockState blockState;
-    private CompoundTag persistentData;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(BlockEntity.class);
@@ -42,14 +41,11 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
     }
 
     protected void m_183515_(CompoundTag tag) {}
-    public void m_142466_(CompoundTag tag) {
-        if (tag.m_128425_("ForgeData", CompoundTag.TAG_COMPOUND)) persistentData = tag.m_128469_("ForgeData");
-    }
+    public void m_142466_(CompoundTag tag) {}
 
     public CompoundTag m_187482_() {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
-        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
         CompoundTag caps = serializeCaps();
         if (caps != null) tag.m_128365_("ForgeCaps", caps);
         return tag;
@@ -80,9 +76,5 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
     // Forge additions
     public void onLoad() {}
     public void onChunkUnloaded() {}
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
     public AABB getRenderBoundingBox() { return new AABB(f_58858_); }
 }
