@@ -323,7 +323,7 @@ public class Host {
             player.load(playerData);
         } else {
             BlockPos spawn = level().m_220360_();
-            player.setPos(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
+            player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
         }
         level().m_7967_(player);
         server.m_6846_().addPlayer(player);

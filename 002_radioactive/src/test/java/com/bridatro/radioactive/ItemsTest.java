@@ -125,7 +125,7 @@ class ItemsTest {
 
         Vec3 at = player.m_20182_();
         LivingEntity zombie = EntityType.ZOMBIE.create(level);
-        zombie.setPos(at.f_82479_, at.f_82480_, at.f_82481_);
+        zombie.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
         level.m_7967_(zombie);
         host.tick(5);
         assertNotEquals(at, player.m_20182_(), "the woozy player staggers");

@@ -55,7 +55,7 @@ class PlayerDoseTest {
     }
 
     private static void reset(double x, double z) {
-        player.setPos(x, 0, z);
+        player.m_6034_(x, 0, z);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         player.removeAllEffects();
         player.m_21153_(20);
@@ -100,13 +100,13 @@ class PlayerDoseTest {
         // any living entity whose data carries radioactive:radiation_override is a radioactive mob
         LivingEntity mob = new LivingEntity(EntityType.PLAYER, host.level()) {};
         mob.getPersistentData().m_128405_("radioactive:radiation_override", 8);
-        mob.setPos(3003.5, 0, 3000.5);
+        mob.m_6034_(3003.5, 0, 3000.5);
         host.level().m_7967_(mob);
         try {
             double d = mob.m_20191_().f_82288_ - 3000.5;
             assertEquals((float) (8 / (d * d)), awaitRate(r -> r > 0), 1e-3);
             // out of the 5-block mob radius: the cached value goes once mobRadiationCacheInterval has passed
-            mob.setPos(3020.5, 0, 3000.5);
+            mob.m_6034_(3020.5, 0, 3000.5);
             assertEquals(0f, awaitRate(r -> r == 0), 1e-6);
         } finally {
             mob.discard();
@@ -114,7 +114,7 @@ class PlayerDoseTest {
         }
         // by type: mobs/zombies.json gives minecraft:zombie a base of 6.0
         LivingEntity zombie = EntityType.ZOMBIE.create(host.level());
-        zombie.setPos(3003.5, 0, 3000.5);
+        zombie.m_6034_(3003.5, 0, 3000.5);
         host.level().m_7967_(zombie);
         try {
             double d = zombie.m_20191_().f_82288_ - 3000.5;
@@ -138,7 +138,7 @@ class PlayerDoseTest {
     void dimensionValueAppliesOnlyThere() {
         ServerLevel nether = host.server().m_129880_(Level.f_46429_);
         ServerPlayer visitor = new ServerPlayer(host.server(), nether, new GameProfile(UUID.randomUUID(), "Visitor"));
-        visitor.setPos(0.5, 64, 0.5);
+        visitor.m_6034_(0.5, 64, 0.5);
         nether.m_7967_(visitor);
         try {
             host.tick(20);
@@ -152,7 +152,7 @@ class PlayerDoseTest {
     @Test
     void overlappingStructuresStackOrGiveTheHighest() {
         // a place of its own: the starts stay in the level
-        player.setPos(3200.5, 0, 3000.5);
+        player.m_6034_(3200.5, 0, 3000.5);
         var structures = host.level().m_9598_().m_175515_(Registries.f_256944_);
         for (String id : new String[] {"bunker", "silo"}) {
             ResourceLocation key = new ResourceLocation("radtest", id);

@@ -39,7 +39,7 @@ class ProtectionTest {
 
     @BeforeEach
     void isolate() {
-        player.setPos(3000.5, 0, -3000.5);
+        player.m_6034_(3000.5, 0, -3000.5);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         player.removeAllEffects();
         RadiationHelper.setRadiation(player, 0);
@@ -53,7 +53,7 @@ class ProtectionTest {
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
         player.removeAllEffects();
         isolate();
-        player.setPos(0.5, 0, 0.5);
+        player.m_6034_(0.5, 0, 0.5);
     }
 
     private static ItemStack enchantedChestplate() {

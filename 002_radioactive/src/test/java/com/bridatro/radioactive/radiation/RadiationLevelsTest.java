@@ -37,7 +37,7 @@ class RadiationLevelsTest {
 
     @BeforeEach
     void isolate() {
-        player.setPos(-3000.5, 0, -3000.5);
+        player.m_6034_(-3000.5, 0, -3000.5);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         player.removeAllEffects();
         RadiationHelper.setRadiation(player, 0);
@@ -51,7 +51,7 @@ class RadiationLevelsTest {
         host.tick(1);
         player.removeAllEffects();
         player.m_21153_(20);
-        player.setPos(0.5, 0, 0.5);
+        player.m_6034_(0.5, 0, 0.5);
     }
 
     @Test

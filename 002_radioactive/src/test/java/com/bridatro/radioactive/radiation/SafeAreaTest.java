@@ -45,7 +45,7 @@ class SafeAreaTest {
     @AfterAll
     static void leave() {
         player.getAbilities().instabuild = false;
-        player.setPos(0.5, 0, 0.5);
+        player.m_6034_(0.5, 0, 0.5);
     }
 
     private static String lastActionBar() {
@@ -56,7 +56,7 @@ class SafeAreaTest {
     void poweredCreativeAbsorberMakesItsChunksSafe() {
         BlockPos pos = new BlockPos(-5000, 0, -5000);
         ChunkPos center = new ChunkPos(pos);
-        player.setPos(-4990.5, 0, -4990.5);
+        player.m_6034_(-4990.5, 0, -4990.5);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         // badlands: 2.0 by #radtest:hot_biomes
         level.m_46745_(player.m_20183_()).setBiome(ResourceKey.m_135785_(Registries.BIOME, new ResourceLocation("badlands")));

@@ -63,7 +63,7 @@ class SpatialIndexTest {
     void isolate() {
         // out of reach of the sources an earlier test left (4 chunks are scanned around the player)
         x0 += 256;
-        player.setPos(x0 + 0.5, 0, Z0 + 0.5);
+        player.m_6034_(x0 + 0.5, 0, Z0 + 0.5);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         RadiationHelper.setRadiation(player, 0);
         host.tick(20);
@@ -72,7 +72,7 @@ class SpatialIndexTest {
     @AfterEach
     void leave() {
         player.getAbilities().instabuild = false;
-        player.setPos(0.5, 0, 0.5);
+        player.m_6034_(0.5, 0, 0.5);
     }
 
     private static BlockPos at(int dx) {

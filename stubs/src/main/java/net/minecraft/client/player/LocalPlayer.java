@@ -26,7 +26,7 @@ public class LocalPlayer extends AbstractClientPlayer {
                 if (p.m_20148_().equals(m_20148_())) serverPlayer = p;
         Player s = serverPlayer;
         if (s == null) return;
-        setPos(s.m_20185_(), s.m_20186_(), s.m_20189_());
+        m_6034_(s.m_20185_(), s.m_20186_(), s.m_20189_());
         m_21153_(s.m_21223_());
         Inventory from = s.m_150109_(), to = m_150109_();
         copyStacks(from.items, to.items);

@@ -100,10 +100,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         this.z = z;
     }
 
-    public void setPos(double x, double y, double z) {
-        m_6034_(x, y, z);
-    }
-
     /** Adds to the delta movement (push); tick moves by it and halves it. */
     public void m_5997_(double x, double y, double z) {
         motion = motion.m_82520_(x, y, z);
@@ -156,7 +152,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         f_19797_++;
         f_19859_ = yRot;
         f_19860_ = xRot;
-        setPos(x + motion.f_82479_, y + motion.f_82480_, z + motion.f_82481_);
+        m_6034_(x + motion.f_82479_, y + motion.f_82480_, z + motion.f_82481_);
         motion = motion.m_82490_(0.5);
     }
 
@@ -176,7 +172,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     }
 
     public void load(CompoundTag tag) {
-        setPos(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
+        m_6034_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
         yRot = tag.m_128457_("YRot");
         xRot = tag.m_128457_("XRot");
         if (tag.m_128441_("UUID")) uuid = UUID.fromString(tag.m_128461_("UUID"));

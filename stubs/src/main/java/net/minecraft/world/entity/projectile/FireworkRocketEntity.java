@@ -16,7 +16,7 @@ public class FireworkRocketEntity extends Entity {
 
     public FireworkRocketEntity(Level level, double x, double y, double z, ItemStack item) {
         super(TYPE, level);
-        setPos(x, y, z);
+        m_6034_(x, y, z);
         this.item = item.m_41777_();
         int flight = item.m_41783_() == null ? 1 : 1 + item.m_41783_().m_128469_("Fireworks").m_128451_("Flight");
         this.lifetime = 10 * flight + 6;
@@ -29,7 +29,7 @@ public class FireworkRocketEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        setPos(m_20185_(), m_20186_() + 0.5, m_20189_());
+        m_6034_(m_20185_(), m_20186_() + 0.5, m_20189_());
         if (++life > lifetime) discard();
     }
 }
