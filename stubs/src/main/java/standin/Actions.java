@@ -84,9 +84,9 @@ public final class Actions {
             level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, new ItemStack(drop)));
     }
 
-    /** An explosion: ExplosionEvent.Start (cancellable), blocks collected, ExplosionEvent.Detonate (may edit the list), removal. */
-    public static void explode(ServerLevel level, Vec3 center, float radius) {
-        Explosion e = new Explosion(level, null, center.f_82479_, center.f_82480_, center.f_82481_, radius);
+    /** An explosion: ExplosionEvent.Start (cancellable), blocks collected, ExplosionEvent.Detonate (may edit the list), removal unless it keeps blocks. */
+    public static void explode(ServerLevel level, Vec3 center, float radius, Explosion.BlockInteraction interaction) {
+        Explosion e = new Explosion(level, null, center.f_82479_, center.f_82480_, center.f_82481_, radius, interaction);
         if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(level, e))) return;
         e.m_46061_();
         List<Entity> hitEntities = level.m_6443_(Entity.class, new AABB(center, center).m_82400_(radius * 2), x -> true);

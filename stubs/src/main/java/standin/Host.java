@@ -336,6 +336,20 @@ public class Host {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /** The player dies and comes back as a new entity at the world spawn, as the server's respawn does: PlayerEvent.Clone after death. */
+    public void respawn() {
+        ServerPlayer old = player;
+        player = new ServerPlayer(server, level(), old.m_36316_());
+        BlockPos spawn = level().m_220360_();
+        player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
+        player.restoreFrom(old, false);
+        old.m_9236_().removeEntity(old);
+        server.m_6846_().removePlayer(old);
+        level().m_7967_(player);
+        server.m_6846_().addPlayer(player);
+        client.f_91074_.serverPlayer = player;
+    }
+
     /** The player leaves: PlayerLoggedOutEvent, its data saved (as player data) for the next login(), removal from server and client. */
     public void logout() {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));

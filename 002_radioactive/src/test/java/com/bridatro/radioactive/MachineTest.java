@@ -204,6 +204,16 @@ class MachineTest {
         assertFalse(lit(pos));
         assertEquals(19, energy(pos).getEnergyStored());
 
+        // the smallest box still costs energy, so an empty machine of size 1 takes nothing off
+        BlockPos empty = place(ModBlocks.DECONTAMINATOR.get(), 500);
+        NetworkHandler.sendToServer(new C2SSetRedstoneModePacket(empty, 2));
+        NetworkHandler.sendToServer(new C2SSetDeconSizePacket(empty, 1));
+        player.m_6034_(empty.m_123341_() + 0.5, empty.m_123342_() + 1, empty.m_123343_() + 0.5);
+        RadiationHelper.setRadiation(player, 12f);
+        host.tick(1);
+        assertFalse(lit(empty));
+        assertTrue(RadiationHelper.getRadiation(player) > 7f, "nothing taken off");
+
         BlockPos absorber = place(ModBlocks.RADIATION_ABSORBER_TIER_1.get(), 600);
         feed(absorber, 19);
         level.m_7731_(absorber.m_7918_(1, 0, 0), Blocks.f_50330_.m_49966_(), 3);

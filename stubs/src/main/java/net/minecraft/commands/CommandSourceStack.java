@@ -21,15 +21,23 @@ public class CommandSourceStack {
         this.permission = permission; this.textName = textName; this.displayName = displayName;
     }
 
-    /** Runs as the entity, at its position and in its level. */
+    /** Runs as the entity; the position and level stay as they were. */
     public CommandSourceStack m_165484_(Entity e) {
-        return new CommandSourceStack(server, e.m_9236_() instanceof ServerLevel l ? l : level, e.m_20182_(), e, permission, e.m_7755_().getString(), e.m_7755_());
+        return new CommandSourceStack(server, level, position, e, permission, e.m_7755_().getString(), e.m_7755_());
+    }
+    public CommandSourceStack m_81348_(Vec3 position) {
+        return new CommandSourceStack(server, level, position, entity, permission, textName, displayName);
+    }
+    public CommandSourceStack m_81327_(ServerLevel level) {
+        return new CommandSourceStack(server, level, position, entity, permission, textName, displayName);
     }
     public CommandSourceStack m_81325_(int permission) {
         return new CommandSourceStack(server, level, position, entity, permission, textName, displayName);
     }
 
     public boolean m_6761_(int level) { return permission >= level; }
+    public Vec3 m_81371_() { return position; }
+    public ServerLevel m_81372_() { return level; }
     public MinecraftServer m_81377_() { return server; }
     public Entity m_81373_() { return entity; }
 }

@@ -15,11 +15,14 @@ import java.util.List;
 public class Commands {
     /** Each command performed (without a leading slash), in order. */
     public final List<String> performed = new ArrayList<>();
+    /** The source each of them ran from. */
+    public final List<CommandSourceStack> sources = new ArrayList<>();
 
     /** The number of targets affected; 0 when unknown or failing (the error goes to the source entity). */
     public int m_230957_(CommandSourceStack source, String command) {
         String cmd = command.startsWith("/") ? command.substring(1) : command;
         performed.add(cmd);
+        sources.add(source);
         String[] a = cmd.trim().split("\\s+");
         try {
             switch (a[0]) {

@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 
 public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
@@ -25,6 +26,9 @@ public class Registry<T> {
     public T m_7745_(ResourceLocation id) {
         Holder.Reference<T> h = entries.get(id);
         return h == null ? null : h.m_203334_();
+    }
+    public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) {
+        return Optional.ofNullable(entries.get(key.m_135782_()));
     }
     public Holder.Reference<T> m_246971_(ResourceKey<T> key) {
         Holder.Reference<T> h = entries.get(key.m_135782_());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.radiation.RadiationHelper;
+import com.bridatro.radioactive.common.radiation.RadiationRegistry;
 import com.mojang.authlib.GameProfile;
 
 import java.util.UUID;
@@ -68,10 +69,11 @@ class PlayerDoseTest {
         player.m_150109_().m_6836_(0, new ItemStack(Items.f_151041_, 2));
         player.m_150109_().m_6836_(1, new ItemStack(Items.f_42688_, 1));
         // badlands is in #radtest:hot_biomes (2.0)
-        host.level().m_46745_(player.m_20183_()).setBiome(ResourceKey.m_135785_(Registries.BIOME, new ResourceLocation("badlands")));
+        host.level().m_46745_(player.m_20183_()).setBiome(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("badlands")));
         host.tick(20);
         assertEquals(10.5f, RadiationHelper.getRadiationRate(player), 1e-4);
         assertEquals(10.5f, RadiationHelper.getRadiation(player), 1e-4);
+        assertEquals(2.0f, RadiationRegistry.getBiomeRadiation(new ResourceLocation("badlands")), "by id, through its tags");
         host.tick(20);
         // decay first: 5.0 x 0.5 (below 50 rads), then the second second's dose
         assertEquals(10.5f - 2.5f + 10.5f, RadiationHelper.getRadiation(player), 1e-4);
@@ -90,6 +92,26 @@ class PlayerDoseTest {
             assertEquals(4.0f, awaitRate(r -> r == 4), 1e-6);
         } finally {
             rod.discard();
+            reset(3000.5, 3000.5);
+            awaitRate(r -> r == 0);
+        }
+    }
+
+    @Test
+    void partOfADroppedStackLeftOnTheGroundStillCounts() throws InterruptedException {
+        ItemEntity rods = new ItemEntity(host.level(), 3003.5, 0, 3000.5, new ItemStack(Items.f_151041_, 2));
+        host.level().m_7967_(rods);
+        double d = rods.m_20191_().f_82288_ - 3000.5;
+        float oneOnTheGround = (float) (4.0 * Math.pow(0.5, d / 16.0));
+        // room for one more rod only (the rescan fallback is off by default)
+        for (int i = 1; i < 36; i++) player.m_150109_().m_6836_(i, new ItemStack(Items.f_42451_, 64));
+        player.m_150109_().m_6836_(0, new ItemStack(Items.f_151041_, 63));
+        try {
+            rods.m_6123_(player);
+            assertEquals(1, rods.m_32055_().m_41613_());
+            assertEquals(64 * 4 + oneOnTheGround, awaitRate(r -> r > 64 * 4), 1e-3);
+        } finally {
+            rods.discard();
             reset(3000.5, 3000.5);
             awaitRate(r -> r == 0);
         }

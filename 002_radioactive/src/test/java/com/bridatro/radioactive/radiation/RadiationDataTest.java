@@ -68,9 +68,9 @@ class RadiationDataTest {
     void biomeTagEntriesApplyThroughTheBiomesTags() {
         BlockPos pos = new BlockPos(-3000, 0, 3000);
         var chunk = host.level().m_46745_(pos);
-        chunk.setBiome(ResourceKey.m_135785_(Registries.BIOME, new ResourceLocation("badlands")));
+        chunk.setBiome(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("badlands")));
         assertEquals(2.0f, RadiationRegistry.getBiomeRadiation(host.level(), pos), 1e-6);
-        chunk.setBiome(ResourceKey.m_135785_(Registries.BIOME, new ResourceLocation("desert")));
+        chunk.setBiome(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("desert")));
         assertEquals(1.0f, RadiationRegistry.getBiomeRadiation(host.level(), pos), 1e-6);
     }
 }

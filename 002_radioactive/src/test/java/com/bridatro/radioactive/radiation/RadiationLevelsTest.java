@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.radiation.RadiationHelper;
 
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -23,7 +25,8 @@ import standin.Host;
 
 /**
  * R4: levels of src/test/resources/data/radtest/radioactive/levels: "sick" (700: scaling damage 1 / +0.5 / max 2
- * every 20 ticks, weakness once, speed -0.05) and "dying" (900, stacks the lower ones: hunger by command, max health -4).
+ * every 20 ticks, weakness once, speed -0.05) and "dying" (900, stacks the lower ones: hunger by command, max health -4,
+ * speed -0.02 in the same modifier slot as "sick").
  */
 class RadiationLevelsTest {
     private static Host host;
@@ -66,12 +69,21 @@ class RadiationLevelsTest {
         assertEquals(0.1 - 0.05, player.m_21051_(Attributes.MOVEMENT_SPEED).m_22135_(), 1e-9);
         assertFalse(player.m_21023_(MobEffects.HUNGER));
 
-        // "dying" stacks: "sick" stays active, the command runs once
+        // "dying" stacks: "sick" stays active, the command runs once, as the player where it stands
         RadiationHelper.setRadiation(player, 950);
         host.tick(40);
         assertEquals(before + 1, Collections.frequency(performed, "effect give Dev minecraft:hunger 10 0"));
+        CommandSourceStack source = host.server().m_129892_().sources.get(performed.lastIndexOf("effect give Dev minecraft:hunger 10 0"));
+        assertEquals(player.m_20182_(), source.m_81371_());
+        assertEquals(player.m_9236_(), source.m_81372_());
         assertTrue(player.m_21023_(MobEffects.HUNGER));
         assertEquals(16.0, player.m_21051_(Attributes.MAX_HEALTH).m_22135_(), 1e-9);
+        assertEquals(0.08, player.m_21051_(Attributes.MOVEMENT_SPEED).m_22135_(), 1e-9);
+
+        // back to "sick" alone: it keeps its speed modifier though "dying" took the shared slot away
+        RadiationHelper.setRadiation(player, 750);
+        host.tick(1);
+        assertEquals(20.0, player.m_21051_(Attributes.MAX_HEALTH).m_22135_(), 1e-9);
         assertEquals(0.05, player.m_21051_(Attributes.MOVEMENT_SPEED).m_22135_(), 1e-9);
 
         RadiationHelper.setRadiation(player, 10);
@@ -90,6 +102,21 @@ class RadiationLevelsTest {
         RadiationHelper.setRadiation(player, 750);
         host.tick(20);
         assertEquals(19f, player.m_21223_(), 1e-4);
+    }
+
+    @Test
+    void levelsKeptThroughDeathApplyAgainToTheRespawnedPlayer() {
+        RadioactiveCommonConfigs.PERSIST_RADIATION_ON_DEATH.set(true);
+        try {
+            RadiationHelper.setRadiation(player, 750);
+            host.tick(20);
+            host.respawn();
+            player = host.player();
+            host.tick(1);
+            assertEquals(0.05, player.m_21051_(Attributes.MOVEMENT_SPEED).m_22135_(), 1e-9);
+        } finally {
+            RadioactiveCommonConfigs.PERSIST_RADIATION_ON_DEATH.set(false);
+        }
     }
 
     @Test

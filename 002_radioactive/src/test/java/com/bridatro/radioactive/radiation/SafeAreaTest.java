@@ -59,7 +59,7 @@ class SafeAreaTest {
         player.m_6034_(-4990.5, 0, -4990.5);
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) player.m_150109_().m_6836_(i, ItemStack.f_41583_);
         // badlands: 2.0 by #radtest:hot_biomes
-        level.m_46745_(player.m_20183_()).setBiome(ResourceKey.m_135785_(Registries.BIOME, new ResourceLocation("badlands")));
+        level.m_46745_(player.m_20183_()).setBiome(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("badlands")));
         host.tick(20);
         assertEquals(2.0f, RadiationHelper.getRadiationRate(player), 1e-6);
 

@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bridatro.radioactive.common.radiation.RadiationHelper;
 import com.bridatro.radioactive.common.radiation.capabilities.RadiationCapabilities;
+import com.bridatro.radioactive.common.radiation.spatial.Attenuation;
 import com.bridatro.radioactive.common.radiation.spatial.GlobalRadiationWorldData;
 import com.bridatro.radioactive.common.radiation.spatial.RadiationIndex;
 import com.bridatro.radioactive.common.radiation.spatial.RadiationIndexAPI;
+import com.bridatro.radioactive.common.radiation.spatial.RadiationRaycast;
 import com.bridatro.radioactive.common.radiation.spatial.RadiationSource;
 import com.bridatro.radioactive.common.registry.ModBlockEntities;
 import com.bridatro.radioactive.common.registry.ModBlocks;
@@ -23,13 +25,20 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkEvent;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -115,13 +124,22 @@ class SpatialIndexTest {
         Actions.breakBlock(player, at(3));
         assertEquals(0f, rate(20), 1e-6);
         assertEquals(0, chunkIndex().size());
+
+        // placed and broken again within one tick: nothing stays
+        placeTestBlock(at(3));
+        Actions.breakBlock(player, at(3));
+        host.tick(1);
+        assertEquals(0, chunkIndex().size());
     }
 
     @Test
     void explosionRemovesSourcesAndGhostsAreValidatedAway() {
         placeTestBlock(at(3));
         rate(1);
-        Actions.explode(level, Vec3.m_82512_(at(3)), 1.0f);
+        // an explosion that keeps blocks (a creeper with mob griefing off) keeps their radiation
+        Actions.explode(level, Vec3.m_82512_(at(3)), 1.0f, Explosion.BlockInteraction.KEEP);
+        assertEquals(10f / 6.25f, rate(20), 1e-4);
+        Actions.explode(level, Vec3.m_82512_(at(3)), 1.0f, Explosion.BlockInteraction.DESTROY);
         assertEquals(0f, rate(20), 1e-6);
 
         // a source whose block went away without any event is dropped by the validator
@@ -145,6 +163,35 @@ class SpatialIndexTest {
         level.m_7731_(at(1), Blocks.BEDROCK.m_49966_(), 3);
         level.m_7731_(at(2), Blocks.f_50016_.m_49966_(), 3);
         assertEquals(10f / 6.25f * 0.05f, rate(100), 1e-4);
+    }
+
+    @Test
+    void asyncRayReadsItsEndBlockInTheNextChunk() throws Exception {
+        // at(8) starts the next chunk: the ray from at(7) ends there, in stone (0.25)
+        level.m_7731_(at(8), Blocks.f_50069_.m_49966_(), 3);
+        RadiationSource source = RadiationSource.block(at(8), 10f);
+        assertEquals(0.75f, RadiationRaycast.calculateExposureAsync(source, Vec3.m_82512_(at(7)), at(7), level).get(), 1e-6);
+    }
+
+    @Test
+    void levelIndexFindsSourcesInEveryChunkTheyReach() {
+        RadiationIndex index = RadiationIndexAPI.of(level);
+        // z0 - 8 is a chunk edge: one source just below it, and one two chunks wide
+        RadiationSource edge = new RadiationSource(2f, Attenuation.INV_SQ, new AABB(x0, 0, Z0 - 8.5, x0 + 1, 1, Z0 - 7.5));
+        RadiationSource wide = new RadiationSource(2f, Attenuation.CONSTANT, new AABB(x0, 0, Z0, x0 + 32, 256, Z0 + 1));
+        index.add(edge);
+        index.add(wide);
+        try {
+            List<RadiationSource> found = new ArrayList<>();
+            index.query(new AABB(x0, 0, Z0 - 20, x0 + 1, 1, Z0 - 8.2), found);
+            assertEquals(List.of(edge), found);
+            found.clear();
+            index.query(new AABB(x0 + 25, 0, Z0, x0 + 30, 1, Z0 + 1), found);
+            assertEquals(List.of(wide), found);
+        } finally {
+            index.remove(edge);
+            index.remove(wide);
+        }
     }
 
     @Test
@@ -190,6 +237,14 @@ class SpatialIndexTest {
         generated.m_128473_("ForgeCaps");
         NbtIo.write(generated, chunks.resolve(fresh.f_45578_ + "." + fresh.f_45579_ + ".nbt"));
 
+        // the game may post a load while the chunk is still a proto chunk, before it is full
+        ChunkAccess proto = new ChunkAccess() {
+            @Override public ChunkPos m_7697_() { return fresh; }
+            @Override public BlockState m_8055_(BlockPos pos) { return Blocks.f_50016_.m_49966_(); }
+            @Override public void m_8092_(boolean unsaved) {}
+            @Override public boolean m_6344_() { return false; }
+        };
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(proto, level, false));
         level.m_6325_(fresh.f_45578_, fresh.f_45579_);
         BlockPos moved = at(3).m_7918_(0, 0, 128);
         assertEquals(List.of(RadiationSource.block(moved, 10f)), chunkIndex(moved).entries());

@@ -38,6 +38,12 @@ public class ShaderInstance {
         return provider.m_213713_(file).orElseThrow(() -> new FileNotFoundException(file.toString())).m_215508_();
     }
 
+    /** One of the game's own programs, which the game ships and the host has no files for. */
+    ShaderInstance(String name, VertexFormat format) {
+        this.name = new ResourceLocation("minecraft", name);
+        this.format = format;
+    }
+
     /** Null for a uniform the shader's JSON does not declare. */
     public Uniform m_173348_(String uniformName) { return uniforms.get(uniformName); }
 }

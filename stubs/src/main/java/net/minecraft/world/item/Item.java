@@ -24,10 +24,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxDamage;
+    private final int maxStackSize;
     private Holder.Reference<Item> holder;
 
     public Item(Properties properties) {
         this.maxDamage = properties.maxDamage;
+        this.maxStackSize = properties.maxStackSize;
     }
 
     @Override
@@ -38,6 +40,10 @@ public class Item implements ItemLike {
     public Holder.Reference<Item> m_204114_() {
         if (holder == null) holder = new Holder.Reference<>(Registries.ITEM, this, () -> ForgeRegistries.ITEMS.getKey(this));
         return holder;
+    }
+
+    public int m_41459_() {
+        return maxStackSize;
     }
 
     public boolean canBeDepleted() {

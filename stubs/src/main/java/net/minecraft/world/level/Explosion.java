@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): an explosion; it blows every non-air block within the radius whose resistance is below 1200.
+// Stand-in for the host (Minecraft): an explosion; it lists every non-air block within the radius whose resistance is below 1200 and blows them unless it keeps blocks.
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
@@ -15,10 +15,12 @@ public class Explosion {
     private final Entity source;
     private final double x, y, z;
     private final float radius;
+    private final BlockInteraction blockInteraction;
     private final List<BlockPos> toBlow = new ArrayList<>();
 
-    public Explosion(Level level, Entity source, double x, double y, double z, float radius) {
+    public Explosion(Level level, Entity source, double x, double y, double z, float radius, BlockInteraction blockInteraction) {
         this.level = level; this.source = source; this.x = x; this.y = y; this.z = z; this.radius = radius;
+        this.blockInteraction = blockInteraction;
     }
 
     public Vec3 center() { return new Vec3(x, y, z); }
@@ -38,8 +40,13 @@ public class Explosion {
 
     public List<BlockPos> m_46081_() { return toBlow; }
 
-    /** Removes the blocks left in the list. */
+    /** False for an explosion that keeps blocks (as a mob's with mob griefing off); its list is still filled. */
+    public boolean m_254884_() { return blockInteraction != BlockInteraction.KEEP; }
+
+    /** Removes the blocks left in the list, if it interacts with blocks. */
     public void m_46075_(boolean particles) {
-        for (BlockPos p : toBlow) level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
+        if (m_254884_()) for (BlockPos p : toBlow) level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
     }
+
+    public enum BlockInteraction { KEEP, DESTROY }
 }

@@ -102,7 +102,7 @@ public abstract class Level implements LevelAccessor {
 
     @Override public Holder<Biome> m_204166_(BlockPos pos) {
         ResourceKey<Biome> key = m_46745_(pos).getBiome();
-        var reg = registryAccess.<Biome>m_175515_(Registries.BIOME);
+        var reg = registryAccess.<Biome>m_175515_(Registries.f_256952_);
         if (reg.m_7745_(key.m_135782_()) == null) reg.register(key.m_135782_(), new Biome());
         return reg.m_246971_(key);
     }

@@ -197,10 +197,10 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
         }
 
         // Energy cost scales with the area's volume, relative to a 3x3x3 area
-        int energyUsage = (int)(BASE_ENERGY_USAGE_PER_TICK * Math.pow(deconSize, 3) / 27);
+        int energyUsage = Math.max(1, (int)(BASE_ENERGY_USAGE_PER_TICK * Math.pow(deconSize, 3) / 27));
 
-        // The cast truncates: size 1 costs 0 per tick, size 3 costs 20, and size 5 costs 92
-        // (20*125/27 = 92.6).
+        // The cast truncates, but never below 1: size 1 costs 1 per tick, size 3 costs 20, and
+        // size 5 costs 92 (20*125/27 = 92.6).
         if (canActivate && needsWork && energyStorage.getEnergyStored() >= energyUsage) {
             energyStorage.extractEnergy(energyUsage, false);
             // The same state property drives the particles and sound in clientTick.

@@ -35,6 +35,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -225,6 +226,14 @@ public final class RadiationHandler {
                 onLevelDeactivated(player, level);
             }
         }
+        // A removed level may have shared a modifier's name-derived UUID with a level that stays,
+        // so the staying levels put their modifiers back.
+        for (ResourceLocation levelId : newActiveLevels) {
+            RadiationLevel level = RadiationLevelRegistry.getRadiationLevel(levelId);
+            if (level != null && !removedLevels.isEmpty() && lastActiveLevels.contains(levelId)) {
+                applyAttributeModifiers(player, level);
+            }
+        }
 
         Set<ResourceLocation> addedLevels = new HashSet<>(newActiveLevels);
         addedLevels.removeAll(lastActiveLevels);
@@ -343,8 +352,10 @@ public final class RadiationHandler {
         if (level.getExecuteCommands() == null || player.m_20194_() == null) {
             return;
         }
-        // Commands run as the player, at the player's position, with permission level 2.
-        CommandSourceStack source = player.m_20194_().m_129893_().m_165484_(player).m_81325_(2);
+        // Commands run as the player, at the player's position and in its level, with permission
+        // level 2.
+        CommandSourceStack source = player.m_20194_().m_129893_().m_165484_(player).m_81348_(player.m_20182_())
+                .m_81327_((ServerLevel) player.m_9236_()).m_81325_(2);
         for (String command : level.getExecuteCommands()) {
             // Only the literal "@p" is replaced with the player's profile name. Other selectors
             // are passed through unchanged.
@@ -407,7 +418,11 @@ public final class RadiationHandler {
         // Only respawns after death reset the values. Returning from the End keeps them.
         // Clones that are not caused by death keep all radiation values.
         if (!e.isWasDeath()) return;
-        if (RadioactiveCommonConfigs.PERSIST_RADIATION_ON_DEATH.get()) return;
+        if (RadioactiveCommonConfigs.PERSIST_RADIATION_ON_DEATH.get()) {
+            // The new entity has none of the old one's modifiers, so its levels are activated again.
+            playerActiveRadiationLevels.remove(e.getEntity().m_20148_());
+            return;
+        }
         Player p = e.getEntity();
         if (p.m_9236_().f_46443_) return;
         // Values are written to the new player entity, so the respawned player starts with no

@@ -24,6 +24,7 @@ import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -183,7 +184,12 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         if (directValue != null) {
             return directValue;
         }
-        return radioactiveBiomeTags.getOrDefault(id, 0.0f);
+        // The tag map is keyed by tag id, so the biome's own tags are read from the server's
+        // biome registry.
+        final MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        return server == null ? 0.0f : server.m_206579_().m_175515_(Registries.f_256952_)
+                .m_203636_(ResourceKey.m_135785_(Registries.f_256952_, id))
+                .map(biome -> getMaxTagRadiation(biome.m_203616_(), radioactiveBiomeTags)).orElse(0.0f);
     }
 
     public static float getBiomeRadiation(final Level level, final BlockPos pos) {
@@ -387,6 +393,10 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         radioactiveStructures.putAll(stagingData.structures);
         reductionArmor.putAll(stagingData.armor);
         reductionArmorTags.putAll(stagingData.armorTags);
+        // A reader between the clear and the refill may have cached a value from the empty maps.
+        BLOCK_RADIATION_CACHE.clear();
+        ITEM_RADIATION_CACHE.clear();
+        MOB_RADIATION_DATA_CACHE.clear();
 
         logLoadedData();
 

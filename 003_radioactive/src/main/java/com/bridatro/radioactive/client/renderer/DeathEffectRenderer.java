@@ -11,6 +11,7 @@ import com.bridatro.radioactive.common.registry.ModEffects;
 import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -51,6 +52,8 @@ public class DeathEffectRenderer {
             RenderSystem.defaultBlendFunc();
 
             RenderSystem.setShaderColor(1F, 1F, 1F, progress * 0.85F);
+            // The quad is position and colour, so it needs that shader, not the one left active.
+            RenderSystem.setShader(GameRenderer::m_172811_);
 
             BufferBuilder bufferbuilder = Tesselator.m_85913_().m_85915_();
             bufferbuilder.m_166779_(VertexFormat.Mode.QUADS, DefaultVertexFormat.f_85815_);

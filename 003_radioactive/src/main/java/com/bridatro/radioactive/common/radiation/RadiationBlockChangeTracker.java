@@ -78,6 +78,8 @@ public final class RadiationBlockChangeTracker {
         if (event.isCanceled()) return;
 
         Explosion explosion = event.getExplosion();
+        // An explosion that keeps blocks (a creeper with mob griefing off) still lists them.
+        if (!explosion.m_254884_()) return;
         explosion.m_46081_().forEach(pos -> {
             ResourceLocation id = ForgeRegistries.BLOCKS.getKey(level.m_8055_(pos).m_60734_());
             float rad = RadiationRegistry.getBlockRadiation(id);

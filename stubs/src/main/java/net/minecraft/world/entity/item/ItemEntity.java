@@ -42,12 +42,13 @@ public class ItemEntity extends Entity {
         }
     }
 
-    /** A player touching the item picks it up: the stack goes to the inventory (ItemPickupEvent) and the entity is gone. */
+    /** A player touching the item picks up what fits (ItemPickupEvent with the part taken); the entity is gone once nothing is left. */
     public void m_6123_(net.minecraft.world.entity.player.Player player) {
         ItemStack taken = item.m_41777_();
         if (m_213877_() || !player.m_150109_().add(item)) return;
+        taken.setCount(taken.m_41613_() - item.m_41613_());
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.ItemPickupEvent(player, this, taken));
-        discard();
+        if (item.m_41619_()) discard();
     }
 
     @Override

@@ -48,15 +48,23 @@ public class Inventory implements Container {
         return items.get(selected);
     }
 
-    /** Puts the stack into the first empty item slot (hotbar first); answers false when full. */
+    /** Tops up stacks of the same item, then takes the first empty item slot (hotbar first); the stack shrinks by what went in, and the answer is whether any did. */
     public boolean add(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).m_41619_()) {
-                items.set(i, stack);
-                return true;
+        int before = stack.m_41613_();
+        for (ItemStack here : items) {
+            if (!here.m_41619_() && ItemStack.isSameItemSameTags(here, stack)) {
+                int moved = Math.min(stack.m_41613_(), here.m_41720_().m_41459_() - here.m_41613_());
+                here.grow(moved);
+                stack.m_41774_(moved);
             }
         }
-        return false;
+        for (int i = 0; i < items.size() && !stack.m_41619_(); i++) {
+            if (items.get(i).m_41619_()) {
+                items.set(i, stack.m_41777_());
+                stack.setCount(0);
+            }
+        }
+        return stack.m_41613_() < before;
     }
 
     public void replaceWith(Inventory other) {

@@ -10,5 +10,5 @@ public class Biomes {
     public static final ResourceKey<Biome> NETHER_WASTES = key("nether_wastes");
     public static final ResourceKey<Biome> THE_END = key("the_end");
 
-    public static ResourceKey<Biome> key(String name) { return ResourceKey.m_135785_(Registries.BIOME, new ResourceLocation(name)); }
+    public static ResourceKey<Biome> key(String name) { return ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation(name)); }
 }

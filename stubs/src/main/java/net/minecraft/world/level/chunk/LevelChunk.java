@@ -127,7 +127,7 @@ public class LevelChunk extends CapabilityProvider<LevelChunk> implements ChunkA
 
     /** Fills the block states and biome from saved NBT (block entities are added by the level). */
     public void read(CompoundTag tag) {
-        biome = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.BIOME, new ResourceLocation(tag.m_128461_("biome")));
+        biome = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256952_, new ResourceLocation(tag.m_128461_("biome")));
         for (Tag t : tag.m_128437_("sections", Tag.TAG_COMPOUND)) {
             CompoundTag sec = (CompoundTag) t;
             int i = sec.m_128451_("Y") - level.m_151560_();

@@ -174,7 +174,8 @@ public class EntityRadiationProvider implements IAsyncRadiationSourceProvider {
         if (entity.m_9236_().m_5776_()) return; // Server-side only
         ResourceKey<Level> dimension = entity.m_9236_().m_46472_();
         Set<ItemEntity> items = radioactiveItemsByDimension.get(dimension);
-        if (items != null) {
+        // What did not fit in the inventory stays on the ground and stays tracked.
+        if (items != null && entity.m_32055_().m_41619_()) {
             items.remove(entity);
         }
     }

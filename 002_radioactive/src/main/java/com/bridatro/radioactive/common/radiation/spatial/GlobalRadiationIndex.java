@@ -34,6 +34,11 @@ public class GlobalRadiationIndex {
     // map from long-packed chunk coords to a list of sources in that chunk
     private final Long2ObjectMap<List<RadiationSource>> chunkBuckets = new Long2ObjectOpenHashMap<>();
     /**
+     * The most chunks any added source reaches past its bucket's chunk, so a query also visits the
+     * buckets of sources that reach into its range. It only grows.
+     */
+    private int maxReach = 0;
+    /**
      * One lock guards the map and every bucket; buckets are plain ArrayLists, and this class reads
      * or changes them only while holding it.
      */
@@ -50,6 +55,7 @@ public class GlobalRadiationIndex {
             chunkBuckets
                     .computeIfAbsent(chunkKey, k -> new ArrayList<>())
                     .add(src);
+            maxReach = Math.max(maxReach, RadiationIndex.reach(src));
         } finally {
             lock.writeLock().unlock();
         }
@@ -92,6 +98,7 @@ public class GlobalRadiationIndex {
                 for (RadiationSource src : toAdd) {
                     long chunkKey = getChunkKey(src);
                     chunkBuckets.computeIfAbsent(chunkKey, k -> new ArrayList<>()).add(src);
+                    maxReach = Math.max(maxReach, RadiationIndex.reach(src));
                 }
             }
         } finally {
@@ -108,8 +115,8 @@ public class GlobalRadiationIndex {
 
         lock.readLock().lock();
         try {
-            for (int x = minChunkX; x <= maxChunkX; x++) {
-                for (int z = minChunkZ; z <= maxChunkZ; z++) {
+            for (int x = minChunkX - maxReach; x <= maxChunkX; x++) {
+                for (int z = minChunkZ - maxReach; z <= maxChunkZ; z++) {
                     long key = ChunkPos.m_45589_(x, z);
                     List<RadiationSource> bucket = chunkBuckets.get(key);
 
@@ -130,8 +137,8 @@ public class GlobalRadiationIndex {
     }
 
     private long getChunkKey(RadiationSource src) {
-        int x = (int) src.bounds().f_82288_;
-        int z = (int) src.bounds().f_82290_;
+        int x = (int) Math.floor(src.bounds().f_82288_);
+        int z = (int) Math.floor(src.bounds().f_82290_);
         return ChunkPos.m_45589_(x >> 4, z >> 4);
     }
 

@@ -30,6 +30,11 @@ public final class RadiationIndex {
      * that chunk, and equal sources may appear more than once.
      */
     private final Long2ObjectMap<List<RadiationSource>> chunkBuckets = new Long2ObjectOpenHashMap<>();
+    /**
+     * The most chunks any added source reaches past its bucket's chunk, so a query also visits the
+     * buckets of sources that reach into its range. It only grows.
+     */
+    private int maxReach = 0;
     private final ReadWriteLock                          lock           = new ReentrantReadWriteLock();
     private final SafeChunkRegistry                      safe           = new SafeChunkRegistry();
 
@@ -43,6 +48,7 @@ public final class RadiationIndex {
         try {
             List<RadiationSource> bucket = chunkBuckets.computeIfAbsent(chunkKey, k -> new ArrayList<>());
             bucket.add(src);
+            maxReach = Math.max(maxReach, reach(src));
         } finally {
             lock.writeLock().unlock();
         }
@@ -96,6 +102,7 @@ public final class RadiationIndex {
                 for (RadiationSource src : toAdd) {
                     long chunkKey = getChunkKey(src);
                     chunkBuckets.computeIfAbsent(chunkKey, k -> new ArrayList<>()).add(src);
+                    maxReach = Math.max(maxReach, reach(src));
                 }
             }
         } finally {
@@ -119,8 +126,8 @@ public final class RadiationIndex {
         lock.readLock().lock();
         try {
             // Iterate through each chunk in the search area
-            for (int x = minChunkX; x <= maxChunkX; x++) {
-                for (int z = minChunkZ; z <= maxChunkZ; z++) {
+            for (int x = minChunkX - maxReach; x <= maxChunkX; x++) {
+                for (int z = minChunkZ - maxReach; z <= maxChunkZ; z++) {
                     long key = ChunkPos.m_45589_(x, z);
                     List<RadiationSource> bucket = chunkBuckets.get(key);
                     if (bucket == null) continue;
@@ -143,9 +150,15 @@ public final class RadiationIndex {
 
     private long getChunkKey(RadiationSource src) {
         // Bucket by the chunk containing the min corner of the bounds
-        int x = (int) src.bounds().f_82288_;
-        int z = (int) src.bounds().f_82290_;
+        int x = (int) Math.floor(src.bounds().f_82288_);
+        int z = (int) Math.floor(src.bounds().f_82290_);
         return ChunkPos.m_45589_(x >> 4, z >> 4);
+    }
+
+    static int reach(RadiationSource src) {
+        // A source's last block is at ceil(max) - 1, since bounds end where the next block starts.
+        return Math.max(((int) Math.ceil(src.bounds().f_82291_) - 1 >> 4) - ((int) Math.floor(src.bounds().f_82288_) >> 4),
+                ((int) Math.ceil(src.bounds().f_82293_) - 1 >> 4) - ((int) Math.floor(src.bounds().f_82290_) >> 4));
     }
 
     public void removeChunk(long chunkPosLong) {

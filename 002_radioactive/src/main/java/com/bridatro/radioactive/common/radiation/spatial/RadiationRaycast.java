@@ -191,7 +191,9 @@ public class RadiationRaycast {
         if (cached != null) {
             ResourceLocation dim = level.m_46472_().m_135782_();
             Set<ChunkPos> modified = MODIFIED_CHUNKS.get(dim);
-            if (modified == null || modified.isEmpty() || Collections.disjoint(modified, cached.traversedChunks())) {
+            // The same 60-tick expiry as the synchronous path.
+            if ((modified == null || modified.isEmpty() || Collections.disjoint(modified, cached.traversedChunks()))
+                    && level.m_46467_() - cached.creationTick() < CACHE_EXPIRY_TICKS) {
                 return CompletableFuture.completedFuture(cached.exposureFactor());
             }
         }
@@ -657,7 +659,7 @@ public class RadiationRaycast {
             }
         }
 
-        traversed.add(new ChunkPos(x1, z1));
+        traversed.add(new ChunkPos(x1 >> 4, z1 >> 4));
         return traversed;
     }
 

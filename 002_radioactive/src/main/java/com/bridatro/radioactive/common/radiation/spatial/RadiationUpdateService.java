@@ -110,8 +110,13 @@ public class RadiationUpdateService {
                 if (chunk != null) {
                     // Removal builds a fresh block source and matches by equality, so the
                     // radiation value must equal the one used for the add.
-                    removals.computeIfAbsent(chunk, k -> new ArrayList<>())
-                        .add(RadiationSource.block(remove.pos(), remove.radiation()));
+                    RadiationSource source = RadiationSource.block(remove.pos(), remove.radiation());
+                    // An add of the same source earlier in this batch is cancelled instead, since
+                    // batchUpdate applies removals before additions.
+                    List<RadiationSource> pending = additions.get(chunk);
+                    if (pending == null || !pending.remove(source)) {
+                        removals.computeIfAbsent(chunk, k -> new ArrayList<>()).add(source);
+                    }
                 } else if (debug) {
                     Radioactive.LOGGER.debug(
                         "Skipped radiation remove for unloaded chunk at {}", remove.pos()
@@ -126,9 +131,8 @@ public class RadiationUpdateService {
         affectedChunks.addAll(additions.keySet());
         affectedChunks.addAll(removals.keySet());
         
-        // Per chunk, batchUpdate applies all removals before all additions, so queue order between
-        // them is lost: an add then a remove of the same block in one tick leaves the source
-        // present.
+        // Per chunk, batchUpdate applies all removals before all additions; a remove that followed
+        // an add of the same source in this batch has already cancelled that add above.
         for (LevelChunk chunk : affectedChunks) {
             // Chunks without the capability are skipped and their batched commands are lost.
             chunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(capability -> {

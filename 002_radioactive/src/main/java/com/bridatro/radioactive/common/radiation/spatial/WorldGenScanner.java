@@ -73,9 +73,10 @@ public final class WorldGenScanner {
 		if (!(e.getLevel() instanceof ServerLevel sl) || e.isCanceled()) return;
 		ChunkAccess chunk = e.getChunk();
 		long key = chunk.m_7697_().m_45588_();
-		// add returns true only the first time, so the key is recorded even when the scan below
-		// returns early.
-		if (scanned(sl).add(key)) {          // true → first time
+		// Only a full chunk holding the capability can be scanned, so only then is the key recorded;
+		// add returns true only the first time.
+		if (chunk instanceof LevelChunk levelChunk && levelChunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).isPresent()
+				&& scanned(sl).add(key)) {          // true → first time
 			scanChunkForBlocks(sl, chunk);
 		}
 	}
