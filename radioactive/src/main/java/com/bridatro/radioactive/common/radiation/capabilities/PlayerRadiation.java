@@ -91,9 +91,8 @@ public class PlayerRadiation implements IRadiationCapability, INBTSerializable<C
         // 10 with threshold 9.5 ends at 9.5.
         float adjustedDecayRate = baseDecayRate * decayMultiplier;
         
-        float decayPerSecond = adjustedDecayRate;
           // Apply decay but don't go below minimum threshold
-        float newRadiation = Math.max(minimumThreshold, radiation - decayPerSecond);
+        float newRadiation = Math.max(minimumThreshold, radiation - adjustedDecayRate);
         
         // Use the clamped setRadiation method
         setRadiation(newRadiation);
@@ -136,13 +135,10 @@ public class PlayerRadiation implements IRadiationCapability, INBTSerializable<C
         // Higher resistance reduces exposure
         float effectiveExposure = exposureRate * (1.0f - resistance);
         
-        // Convert exposure rate to radiation increase
-        float radiationIncrease = effectiveExposure;
-        
         // Skips the write when full resistance leaves nothing to add.
-        if (radiationIncrease > 0.0f) {
+        if (effectiveExposure > 0.0f) {
             // Use the setRadiation method to ensure proper clamping
-            setRadiation(this.radiation + radiationIncrease);
+            setRadiation(this.radiation + effectiveExposure);
         }
     }
     
