@@ -4,7 +4,6 @@ import com.bridatro.radioactive.common.Radioactive;
 import com.bridatro.radioactive.common.config.RadioactiveCommonConfigs;
 import com.bridatro.radioactive.common.radiation.capabilities.RadiationCapabilities;
 import com.bridatro.radioactive.common.radiation.sources.interfaces.IRadiationSourceProvider;
-import com.bridatro.radioactive.common.radiation.spatial.ChunkRadiation;
 import com.bridatro.radioactive.common.radiation.spatial.SafeChunkRegistryAPI;
 
 import java.util.Map;
@@ -88,8 +87,7 @@ public class BlockRadiationProvider implements IRadiationSourceProvider {
                 // A null chunk contributes nothing and is skipped.
                 LevelChunk chunk = level.m_7726_().m_7131_(pos.f_45578_, pos.f_45579_);
                 if (chunk != null) {
-                    chunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(capability -> {
-                        ChunkRadiation cap = (ChunkRadiation) capability;
+                    chunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(cap -> {
                         float chunkRad = cap.getIndex().flux(player.m_20182_(), blockRadius, player, level);
                         if (debug && chunkRad > 0)
                             Radioactive.LOGGER.debug("Chunk {} contributed {} radiation (R-Tree has {} sources)", pos, chunkRad,
