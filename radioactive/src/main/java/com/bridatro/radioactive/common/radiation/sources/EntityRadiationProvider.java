@@ -84,11 +84,11 @@ public class EntityRadiationProvider implements IAsyncRadiationSourceProvider {
 
         // Same value as the modulo check above, so rescans only ever happen on multiples of 200.
         long now = event.getServer().m_129921_();
-        for (net.minecraft.server.level.ServerLevel level : ServerLifecycleHooks.getCurrentServer().m_129785_()) {
+        for (ServerLevel level : ServerLifecycleHooks.getCurrentServer().m_129785_()) {
             ResourceKey<Level> dimension = level.m_46472_();
 
             // Get the dimension's world border for the AABB
-            net.minecraft.world.level.border.WorldBorder border = level.m_6857_();
+            WorldBorder border = level.m_6857_();
             int minY = level.m_6042_().f_156647_();
             int maxY = minY + level.m_6042_().f_156648_();
 
@@ -263,7 +263,7 @@ public class EntityRadiationProvider implements IAsyncRadiationSourceProvider {
     public static void onLevelUnload(LevelEvent.Unload event) {
         // The empty-scan stamps go too, so a dimension that loads again is rescanned at the next
         // 200-tick boundary.
-        if (event.getLevel() instanceof net.minecraft.server.level.ServerLevel level) {
+        if (event.getLevel() instanceof ServerLevel level) {
             ResourceKey<Level> dimension = level.m_46472_();
             radioactiveMobsByDimension.remove(dimension);
             radioactiveItemsByDimension.remove(dimension);
@@ -348,7 +348,7 @@ public class EntityRadiationProvider implements IAsyncRadiationSourceProvider {
                 RadiationSource src = new RadiationSource(base, Attenuation.INV_SQ, aabb);
                 // Each mob adds its contribution at the player's position, scaled by the raycast
                 // exposure.
-                var f = RadiationRaycast.calculateExposureAsync(src, p.m_20182_(), p.m_20183_(), (net.minecraft.server.level.ServerLevel) p.m_9236_())
+                var f = RadiationRaycast.calculateExposureAsync(src, p.m_20182_(), p.m_20183_(), (ServerLevel) p.m_9236_())
                         .thenApply(exposure -> src.contribution(p.m_20182_()) * exposure);
                 tasks.add(f);
             }
@@ -388,7 +388,7 @@ public class EntityRadiationProvider implements IAsyncRadiationSourceProvider {
                 AABB aabb = ent.m_20191_();
                 // Items use HALF_LIFE attenuation
                 RadiationSource src = new RadiationSource(base, Attenuation.HALF_LIFE, aabb);
-                var f = RadiationRaycast.calculateExposureAsync(src, p.m_20182_(), p.m_20183_(), (net.minecraft.server.level.ServerLevel) p.m_9236_())
+                var f = RadiationRaycast.calculateExposureAsync(src, p.m_20182_(), p.m_20183_(), (ServerLevel) p.m_9236_())
                         .thenApply(exposure -> src.contribution(p.m_20182_()) * exposure);
                 tasks.add(f);
             } else {
