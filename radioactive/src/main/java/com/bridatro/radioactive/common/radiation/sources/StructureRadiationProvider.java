@@ -32,7 +32,7 @@ public class StructureRadiationProvider implements IRadiationSourceProvider {
     }
 
     private float calculateStructureRadiation(ServerLevel level, BlockPos pos) {
-        float structure = 0f;
+        float radiation = 0f;
         StructureManager sm = level.m_215010_();
 
         // Look up the structure registry
@@ -52,12 +52,12 @@ public class StructureRadiationProvider implements IRadiationSourceProvider {
 
             // Whether to stack radiation from multiple overlapping structures
             if (RadioactiveCommonConfigs.STACK_STRUCTURE_RADIATION.get()) {
-                structure += structRad;
+                radiation += structRad;
             } else {
-                structure = Math.max(structure, structRad);
+                radiation = Math.max(radiation, structRad);
             }
         }
 
-        return structure;
+        return radiation;
     }
 }
