@@ -37,7 +37,7 @@ class RecipesTest {
 
     static ItemStack helmet(int tier) {
         ItemStack stack = new ItemStack(Items.IRON_HELMET);
-        ArmorUpgradeHandler.downgradeArmor(stack, tier);
+        ArmorUpgradeHandler.setArmorTier(stack, tier);
         return stack;
     }
 

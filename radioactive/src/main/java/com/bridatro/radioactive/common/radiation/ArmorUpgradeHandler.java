@@ -71,7 +71,7 @@ public class ArmorUpgradeHandler {
     /**
      * Sets the armor to the given tier, clearing the upgrade below tier 1
      */
-    public static void downgradeArmor(ItemStack armor, int newTier) {
+    public static void setArmorTier(ItemStack armor, int newTier) {
         CompoundTag nbt = armor.m_41784_();
 
         // The new tier is not compared with the current one, so this can also raise the tier.
