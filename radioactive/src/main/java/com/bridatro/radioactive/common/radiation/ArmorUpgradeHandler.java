@@ -75,7 +75,6 @@ public class ArmorUpgradeHandler {
         CompoundTag nbt = armor.m_41784_();
 
         // The new tier is not compared with the current one, so this can also raise the tier.
-        // Anything below 1 clears both keys.
         // A newTier of 0 or below clears both keys. A tier above 3 keeps its number but stores a
         // reduction of 0.
         if (newTier < 1) {

@@ -157,7 +157,6 @@ public final class RadiationHandler {
         // Offset by the player's UUID so that checks of different players are spread over ticks
         if ((p.f_19797_ + p.m_20148_().hashCode()) % TICKS_PER_CHECK != 0) return;
 
-        // Resistance is refreshed before the new rate is gathered.
         // Resistance is refreshed before it is read below, so an equipment change counts in the
         // same check.
         RadiationHelper.updateResistance(p);
@@ -416,7 +415,6 @@ public final class RadiationHandler {
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone e) {
         // Only respawns after death reset the values. Returning from the End keeps them.
-        // Clones that are not caused by death keep all radiation values.
         if (!e.isWasDeath()) return;
         if (RadioactiveCommonConfigs.PERSIST_RADIATION_ON_DEATH.get()) {
             // The new entity has none of the old one's modifiers, so its levels are activated again.

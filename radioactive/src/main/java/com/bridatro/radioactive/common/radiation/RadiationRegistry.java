@@ -283,7 +283,6 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
     }
 
     public static Map<ResourceLocation, Float> getRadioactiveStructures() {
-        // This returns the live map, not a copy. Callers see reloads as they happen.
         // Returns the live map, so callers see later reloads and any change they make alters the
         // registry.
         return radioactiveStructures;
@@ -298,7 +297,6 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
     @SubscribeEvent
     public static void onPlayerLogin(final PlayerEvent.PlayerLoggedInEvent event) {
         // Only server players get the sync, with the same subset that is sent after a reload.
-        // Only server-side players are sent the data.
         if (event.getEntity() instanceof final ServerPlayer player) {
             Radioactive.LOGGER.info("Sending radiation data to player: {}", player.m_7755_().getString());
             NetworkHandler.sendToPlayer(new S2CSyncRadiationPacket(
