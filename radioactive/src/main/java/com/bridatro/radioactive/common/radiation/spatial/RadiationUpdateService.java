@@ -135,8 +135,7 @@ public class RadiationUpdateService {
         // an add of the same source in this batch has already cancelled that add above.
         for (LevelChunk chunk : affectedChunks) {
             // Chunks without the capability are skipped and their batched commands are lost.
-            chunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(capability -> {
-                ChunkRadiation chunkRadiation = (ChunkRadiation) capability;
+            chunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(chunkRadiation -> {
                 List<RadiationSource> toAdd = additions.get(chunk);
                 List<RadiationSource> toRemove = removals.get(chunk);
                 

@@ -86,8 +86,7 @@ public final class WorldGenScanner {
 		if (!(chunkAccess instanceof LevelChunk levelChunk)) return;
 		
 		// Get the capability for this chunk
-		levelChunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(capability -> {
-			ChunkRadiation chunkRadiation = (ChunkRadiation) capability;
+		levelChunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(chunkRadiation -> {
 			RadiationIndex localIndex = chunkRadiation.getIndex();
 			boolean sourcesFound = false;
 			
