@@ -90,7 +90,7 @@ public class RadiationUpdateService {
         UpdateCommand command;
         // At most 512 commands per tick; the rest wait. 1300 queued drain over three ticks as 512,
         // 512 and 276.
-        while (processed < RadiationUpdateService.MAX_UPDATES_PER_TICK && (command = UPDATE_QUEUE.poll()) != null) {
+        while (processed < MAX_UPDATES_PER_TICK && (command = UPDATE_QUEUE.poll()) != null) {
             QUEUED_COUNT.decrementAndGet();
             
             if (command instanceof UpdateCommand.Add add) {
