@@ -90,7 +90,7 @@ public class RadiationUpdateService {
         UpdateCommand command;
         // At most 512 commands per tick; the rest wait. 1300 queued drain over three ticks as 512,
         // 512 and 276.
-        while (processed < RadiationUpdateService.MAX_UPDATES_PER_TICK && (command = UPDATE_QUEUE.poll()) != null) {
+        while (processed < MAX_UPDATES_PER_TICK && (command = UPDATE_QUEUE.poll()) != null) {
             QUEUED_COUNT.decrementAndGet();
             
             if (command instanceof UpdateCommand.Add add) {
@@ -135,8 +135,7 @@ public class RadiationUpdateService {
         // an add of the same source in this batch has already cancelled that add above.
         for (LevelChunk chunk : affectedChunks) {
             // Chunks without the capability are skipped and their batched commands are lost.
-            chunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(capability -> {
-                ChunkRadiation chunkRadiation = (ChunkRadiation) capability;
+            chunk.getCapability(RadiationCapabilities.CHUNK_RADIATION).ifPresent(chunkRadiation -> {
                 List<RadiationSource> toAdd = additions.get(chunk);
                 List<RadiationSource> toRemove = removals.get(chunk);
                 
