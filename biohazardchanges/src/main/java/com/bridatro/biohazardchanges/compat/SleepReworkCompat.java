@@ -30,7 +30,7 @@ public class SleepReworkCompat  {
     @SubscribeEvent
     public static void onSleepEvent(PlayerSleepInBedEvent event) {
         // Only ServerPlayer entities pass this check.
-        if (!event.getEntity().m_9236_().m_5776_() && (Object) event.getEntity() instanceof ServerPlayer player) {
+        if (!event.getEntity().m_9236_().m_5776_() && event.getEntity() instanceof ServerPlayer player) {
             // Any other status, including a null one, still moves the respawn point, so failed
             // attempts can count too.
             if (event.getResultStatus() != Player.BedSleepingProblem.NOT_POSSIBLE_HERE) {

@@ -58,7 +58,7 @@ public class BlastDoorBE extends BlockEntity implements GeoBlockEntity {
 
         /* === 16スライス中央寄せ === */
         int q = Mth.m_14143_(be.progress * 15f + 0.5f);          // 0‥15
-        if (q != ((Integer) st.m_61143_(BlastDoorBlock.PROGRESS))) {
+        if (q != st.m_61143_(BlastDoorBlock.PROGRESS)) {
             Direction leftDir = st.m_61143_(BlastDoorBlock.FACING).m_122427_();
             for (int x=0;x<10;x++) for (int y=0;y<5;y++) {
                 BlockPos p = pos.m_5484_(leftDir, x).m_6630_(y);
