@@ -14,7 +14,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 import org.jetbrains.annotations.Nullable;
 
-public record TriggerServerEventPacket(ResourceLocation eventId, net.minecraft.world.phys.Vec3 position, @Nullable CompoundTag extraData) {
+public record TriggerServerEventPacket(ResourceLocation eventId, Vec3 position, @Nullable CompoundTag extraData) {
     public static void encode(TriggerServerEventPacket msg, FriendlyByteBuf buf) {
         buf.m_130085_(msg.eventId);
         buf.writeDouble(msg.position.f_82479_);
@@ -25,7 +25,7 @@ public record TriggerServerEventPacket(ResourceLocation eventId, net.minecraft.w
 
     public static TriggerServerEventPacket decode(FriendlyByteBuf buf) {
         return new TriggerServerEventPacket(buf.m_130281_(),
-                new net.minecraft.world.phys.Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()),
+                new Vec3(buf.readDouble(), buf.readDouble(), buf.readDouble()),
                 buf.m_130260_());
     }
 
