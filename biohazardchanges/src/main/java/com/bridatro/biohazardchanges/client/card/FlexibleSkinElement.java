@@ -28,14 +28,14 @@ public class FlexibleSkinElement implements CardElement {
     /**
      * @param side Which side of the card this renders on.
      * @param skinId The UUID of the player whose skin to use.
-     * @param capeLocOrNull A custom skin location, or null.
+     * @param skinLocOrNull A custom skin location, or null.
      * @param x The X offset of this element on the card.
      * @param y The Y offset of this element on the card.
      * @param z The Z offset of this element on the card.
      * @param scale The scale of the skin.
      * @param reversed Whether to render the skin backwards.
      */
-    public FlexibleSkinElement(CardSide side, UUID skinId, ResourceLocation capeLocOrNull, int x, int y, int z, float scale, boolean reversed) {
+    public FlexibleSkinElement(CardSide side, UUID skinId, ResourceLocation skinLocOrNull, int x, int y, int z, float scale, boolean reversed) {
         this.scale = scale;
         this.side = side;
         this.x = x;
@@ -43,7 +43,7 @@ public class FlexibleSkinElement implements CardElement {
         this.z = z;
         this.reversed = reversed;
         ClientLevel clientLevel = Minecraft.m_91087_().f_91073_;
-        fakePlayer = new FlexibleSkinPlayer(clientLevel, skinId, capeLocOrNull, null);
+        fakePlayer = new FlexibleSkinPlayer(clientLevel, skinId, skinLocOrNull, null);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FlexibleSkinElement implements CardElement {
         long time = System.currentTimeMillis() % 36000L;
         // 0.01 degrees per millisecond maps the 0–35999 ms remainder onto 0–360 degrees; for
         // example 9000 ms gives 90.
-        float tickTime = time * 0.01F;
+        float timeAngle = time * 0.01F;
 
         EntityRenderDispatcher erd = Minecraft.m_91087_().m_91290_();
         erd.m_114468_(false);
@@ -88,7 +88,7 @@ public class FlexibleSkinElement implements CardElement {
         float oldRotXO = fakePlayer.f_19860_;
 
         // Set spin; reversed adds half a turn, so the skin shows its back
-        float spinAngle = tickTime + (reversed ? 360f : 180f);
+        float spinAngle = timeAngle + (reversed ? 360f : 180f);
         // Every slot gets the same angle; for example 9000 ms gives 90 + 180 = 270 (450 reversed).
         fakePlayer.f_20883_ = spinAngle;
         fakePlayer.f_20884_ = spinAngle;

@@ -57,14 +57,14 @@ public class BlastDoorBE extends BlockEntity implements GeoBlockEntity {
         be.progress = Mth.m_14036_(be.progress + Math.copySign(SPEED,target-be.progress), 0F, 1F);
 
         /* === 16スライス中央寄せ === */
-        int q = Mth.m_14143_(be.progress * 15f + 0.5f);          // 0‥15
-        if (q != st.m_61143_(BlastDoorBlock.PROGRESS)) {
+        int progressStep = Mth.m_14143_(be.progress * 15f + 0.5f);          // 0‥15
+        if (progressStep != st.m_61143_(BlastDoorBlock.PROGRESS)) {
             Direction leftDir = st.m_61143_(BlastDoorBlock.FACING).m_122427_();
             for (int x=0;x<10;x++) for (int y=0;y<5;y++) {
                 BlockPos p = pos.m_5484_(leftDir, x).m_6630_(y);
                 BlockState part = lvl.m_8055_(p);
                 if (part.m_60734_() instanceof BlastDoorBlock && part.m_61138_(BlastDoorBlock.PROGRESS))
-                    lvl.m_7731_(p, part.m_61124_(BlastDoorBlock.PROGRESS, q), 2);
+                    lvl.m_7731_(p, part.m_61124_(BlastDoorBlock.PROGRESS, progressStep), 2);
             }
         }
     };
