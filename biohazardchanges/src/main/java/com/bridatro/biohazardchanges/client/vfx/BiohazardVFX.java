@@ -170,7 +170,6 @@ public class BiohazardVFX {
             eventTrack.addClip(clip);
         }
 
-        int spamStartTime = 480;
         // Forty flight-1 rockets explode 0.1 s apart from 24.0 s, launching at ticks 464 through
         // about 542.
         for (int i = 0; i < 40; i++) {
