@@ -25,5 +25,5 @@ public class ModBlockEntities {
     public static final RegistryObject<BlockEntityType<BirthdayButtonBE>> BIRTHDAY_BUTTON_BE =
             BLOCK_ENTITIES.register("birthday_button_be",
                     () -> BlockEntityType.Builder.m_155273_(
-                            BirthdayButtonBE::new, ModBlocks.BIRTHDAY_BUTTON.get()).m_58966_(null)); // ★ birthday_button ★
+                            BirthdayButtonBE::new, ModBlocks.BIRTHDAY_BUTTON.get()).m_58966_(null));
 }

@@ -15,7 +15,6 @@ public class ModBlocks {
     public static final DeferredRegister<Block> BLOCKS =
             DeferredRegister.create(ForgeRegistries.BLOCKS, "biohazardchanges");
 
-    /* ★ 正しい：DeferredRegister に登録 ★ */
     public static final RegistryObject<BlastDoorBlock> BLAST_DOOR = BLOCKS.register(
             "blast_door",
             () -> new BlastDoorBlock(

@@ -19,7 +19,6 @@ public class SoundTrackHandler implements IEffectTrackHandler {
         for (EffectClip clipUntyped : track.getClips()) {
             if (!(clipUntyped instanceof SoundClip clip)) continue;
 
-            // Use the public getter for startTime
             if (instance.getAge() == clip.getStartTime()) {
                 // The sound plays locally at the instance position under the block category, using
                 // the clip's volume and pitch.
