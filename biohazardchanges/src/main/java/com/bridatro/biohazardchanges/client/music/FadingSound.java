@@ -72,12 +72,10 @@ public class FadingSound extends AbstractTickableSoundInstance {
         }
         ++this.fadeTimer;
         float percentageFade = (float)this.fadeTimer / (float)this.fadeTicks;
-        // The cases are Mode ordinals: 1 is FADE_IN and 2 is FADE_OUT, so reordering Mode changes
-        // this switch.
-        switch(this.mode.ordinal()) {
+        switch(this.mode) {
             default:
                 break;
-            case 1:
+            case FADE_IN:
                 if (percentageFade >= 1.0F) {
                     this.f_119573_ = this.targetVolume;
                     this.mode = Mode.NONE;
@@ -87,7 +85,7 @@ public class FadingSound extends AbstractTickableSoundInstance {
                     this.f_119573_ = this.startVolume + percentageFade * (this.targetVolume - this.startVolume);
                 }
                 break;
-            case 2:
+            case FADE_OUT:
                 if (percentageFade >= 1.0F) {
                     this.f_119573_ = 0.0F;
                     this.mode = Mode.NONE;
