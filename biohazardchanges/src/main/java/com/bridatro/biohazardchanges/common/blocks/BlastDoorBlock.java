@@ -41,8 +41,8 @@ public class BlastDoorBlock extends Block implements EntityBlock {
     public static final IntegerProperty PROGRESS = IntegerProperty.m_61631_("progress", 0, 15);
     public static final BooleanProperty MASTER = BooleanProperty.m_61465_("master");
 
-    private static final int WIDTH = 10;
-    private static final int HEIGHT = 5;
+    public static final int WIDTH = 10;
+    public static final int HEIGHT = 5;
 
     public BlastDoorBlock(Properties properties) {
         super(properties);

@@ -60,7 +60,7 @@ public class BlastDoorBE extends BlockEntity implements GeoBlockEntity {
         int progressStep = Mth.m_14143_(be.progress * 15f + 0.5f);          // 0‥15
         if (progressStep != st.m_61143_(BlastDoorBlock.PROGRESS)) {
             Direction leftDir = st.m_61143_(BlastDoorBlock.FACING).m_122427_();
-            for (int x=0;x<10;x++) for (int y=0;y<5;y++) {
+            for (int x=0;x<BlastDoorBlock.WIDTH;x++) for (int y=0;y<BlastDoorBlock.HEIGHT;y++) {
                 BlockPos p = pos.m_5484_(leftDir, x).m_6630_(y);
                 BlockState part = lvl.m_8055_(p);
                 if (part.m_60734_() instanceof BlastDoorBlock && part.m_61138_(BlastDoorBlock.PROGRESS))
