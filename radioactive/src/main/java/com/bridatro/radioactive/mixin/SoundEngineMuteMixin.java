@@ -51,7 +51,7 @@ public class SoundEngineMuteMixin {
                 return;
             }
             int duration = mc.f_91074_.m_21124_(ModEffects.IMPENDING_DEATH.get()).m_19557_();
-            float progress = 1.0f - ((float) duration / 200f);
+            float progress = 1.0f - (duration / 200f);
             // Progress runs from 0 at 200 ticks to 1 at 0 ticks, so the multiplier falls from 1.0
             // towards about 0.145. For example, 100 ticks gives about 0.30.
             float volumeMultiplier = (float) (0.1f + 0.9f * Math.exp(-3.0 * progress));

@@ -14,7 +14,6 @@ import net.minecraft.client.sounds.ChannelAccess;
 import net.minecraft.client.sounds.SoundEngine;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -154,8 +153,8 @@ public class SoundMuteHandler {
             return;
         }
 
-        if (impendingDeathMuteActive && mc.f_91074_.m_21023_((MobEffect) ModEffects.IMPENDING_DEATH.get())) {
-            int duration = mc.f_91074_.m_21124_((MobEffect) ModEffects.IMPENDING_DEATH.get()).m_19557_();
+        if (impendingDeathMuteActive && mc.f_91074_.m_21023_(ModEffects.IMPENDING_DEATH.get())) {
+            int duration = mc.f_91074_.m_21124_(ModEffects.IMPENDING_DEATH.get()).m_19557_();
             // A duration of 200 gives progress 0 and a duration of 0 gives 1; for example, 100
             // ticks left gives 0.5.
             // A duration of 200 gives progress 0 and a duration of 0 gives 1. Anything above 200 makes

@@ -104,7 +104,7 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
 
         // Size 3 gives scale 1 and offsets up to ±0.125. Size 5 gives about 1.67 and offsets up to
         // ±0.21.
-        double particleSpreadScale = (double) size / 3.0;
+        double particleSpreadScale = size / 3.0;
 
         for (int i = 0; i < PARTICLES_PER_TICK; i++) {
             double spreadX = 0, spreadY = 0, spreadZ = 0;

@@ -5,7 +5,6 @@ import com.bridatro.radioactive.common.registry.ModMenuTypes;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -19,7 +18,7 @@ public class DecontaminatorMenu extends AbstractPoweredMenu {
     }
 
     public DecontaminatorMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {
-        super((MenuType<?>) ModMenuTypes.DECONTAMINATOR_MENU.get(), id, inv, entity, data);
+        super(ModMenuTypes.DECONTAMINATOR_MENU.get(), id, inv, entity, data);
     }
 
     /**

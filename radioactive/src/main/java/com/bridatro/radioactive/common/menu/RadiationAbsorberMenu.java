@@ -5,7 +5,6 @@ import com.bridatro.radioactive.common.registry.ModMenuTypes;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ContainerData;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -16,6 +15,6 @@ public class RadiationAbsorberMenu extends AbstractPoweredMenu {
     }
 
     public RadiationAbsorberMenu(int id, Inventory inv, BlockEntity entity, ContainerData data) {
-        super((MenuType<?>) ModMenuTypes.RADIATION_ABSORBER_MENU.get(), id, inv, entity, data);
+        super(ModMenuTypes.RADIATION_ABSORBER_MENU.get(), id, inv, entity, data);
     }
 }
