@@ -184,8 +184,7 @@ public class SoundMuteHandler {
                     channelHandle.m_120154_(channel -> channel.m_83666_(baseVolume));
                 } else {
                     // Apply the gradual volume reduction to all other sounds
-                    final float newVolume = baseVolume * volumeMultiplier;
-                    channelHandle.m_120154_(channel -> channel.m_83666_(newVolume));
+                    channelHandle.m_120154_(channel -> channel.m_83666_(baseVolume * volumeMultiplier));
                 }
             }
             return;

@@ -19,8 +19,7 @@ public class S2CGeigerBrokenPacket {
 
     // Decoding
     public static S2CGeigerBrokenPacket decode(FriendlyByteBuf buf) {
-        boolean broken = buf.readBoolean();
-        return new S2CGeigerBrokenPacket(broken);
+        return new S2CGeigerBrokenPacket(buf.readBoolean());
     }
 
     // Encoding
