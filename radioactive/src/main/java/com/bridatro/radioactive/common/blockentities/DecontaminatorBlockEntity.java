@@ -168,7 +168,7 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
         // Only 1 and 5 are kept as given; every other value, 3 included, becomes 3.
         this.deconSize = switch (size) {
             case 1, 5 -> size;
-            default -> 3;
+            default -> DECONTAMINATION_SIZE;
         };
         this.m_6596_();
     }
@@ -256,7 +256,7 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
         // Any value other than 1, 3 or 5 falls back to 3.
         deconSize = nbt.m_128451_("machine.deconSize");
         if (deconSize != 1 && deconSize != 3 && deconSize != 5) {
-            deconSize = 3;
+            deconSize = DECONTAMINATION_SIZE;
         }
     }
 
