@@ -422,14 +422,14 @@ class RadioactiveClientTest {
         assertEquals(0.8f, mixinVolume(other, 0.8f), "no mute");
 
         mc.f_91074_.m_7292_(new MobEffectInstance(ModEffects.IMPENDING_DEATH.get(), 100));
-        SoundMuteHandler.setEffectActive(true);
+        SoundMuteHandler.setImpendingDeathMuteActive(true);
         assertEquals(0.8f * (float) (0.1 + 0.9 * Math.exp(-1.5)), mixinVolume(other, 0.8f), 1e-5f);
         assertEquals(0.8f, mixinVolume(ringing, 0.8f), "the ringing stays");
 
         SoundMuteHandler.setEgoTripActive(true);
         assertEquals(0.8f, mixinVolume(other, 0.8f), 1e-5f, "no ego effect: multiplier 1, and it wins over impending death");
         SoundMuteHandler.setEgoTripActive(false);
-        SoundMuteHandler.setEffectActive(false);
+        SoundMuteHandler.setImpendingDeathMuteActive(false);
         mc.f_91074_.m_21195_(ModEffects.IMPENDING_DEATH.get());
     }
 

@@ -46,7 +46,7 @@ public class SoundMuteHandler {
         }
     }
     
-    public static void setEffectActive(boolean active) {
+    public static void setImpendingDeathMuteActive(boolean active) {
         Radioactive.LOGGER.debug("Setting sound mute effect active: {}", active);
         impendingDeathMuteActive = active;
     }

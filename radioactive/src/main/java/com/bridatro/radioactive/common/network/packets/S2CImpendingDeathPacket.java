@@ -33,7 +33,7 @@ public class S2CImpendingDeathPacket {
     public static void handle(S2CImpendingDeathPacket packet, Supplier<NetworkEvent.Context> ctxSupplier) {
         ctxSupplier.get().enqueueWork(() -> {
             SoundMuteHandler.init();
-            SoundMuteHandler.setEffectActive(packet.active);
+            SoundMuteHandler.setImpendingDeathMuteActive(packet.active);
             if (packet.active) {
                 Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_(ModSounds.RINGING.get(), 1.0f,
                         RadioactiveCommonConfigs.DEATH_RINGING_VOLUME.get().floatValue()));
