@@ -14,7 +14,6 @@ import net.minecraft.client.sounds.ChannelAccess;
 import net.minecraft.client.sounds.SoundEngine;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -47,7 +46,7 @@ public class SoundMuteHandler {
         }
     }
     
-    public static void setEffectActive(boolean active) {
+    public static void setImpendingDeathMuteActive(boolean active) {
         Radioactive.LOGGER.debug("Setting sound mute effect active: {}", active);
         impendingDeathMuteActive = active;
     }
@@ -154,8 +153,8 @@ public class SoundMuteHandler {
             return;
         }
 
-        if (impendingDeathMuteActive && mc.f_91074_.m_21023_((MobEffect) ModEffects.IMPENDING_DEATH.get())) {
-            int duration = mc.f_91074_.m_21124_((MobEffect) ModEffects.IMPENDING_DEATH.get()).m_19557_();
+        if (impendingDeathMuteActive && mc.f_91074_.m_21023_(ModEffects.IMPENDING_DEATH.get())) {
+            int duration = mc.f_91074_.m_21124_(ModEffects.IMPENDING_DEATH.get()).m_19557_();
             // A duration of 200 gives progress 0 and a duration of 0 gives 1; for example, 100
             // ticks left gives 0.5.
             // A duration of 200 gives progress 0 and a duration of 0 gives 1. Anything above 200 makes
@@ -185,8 +184,7 @@ public class SoundMuteHandler {
                     channelHandle.m_120154_(channel -> channel.m_83666_(baseVolume));
                 } else {
                     // Apply the gradual volume reduction to all other sounds
-                    final float newVolume = baseVolume * volumeMultiplier;
-                    channelHandle.m_120154_(channel -> channel.m_83666_(newVolume));
+                    channelHandle.m_120154_(channel -> channel.m_83666_(baseVolume * volumeMultiplier));
                 }
             }
             return;
