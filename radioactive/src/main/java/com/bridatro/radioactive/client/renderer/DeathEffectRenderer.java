@@ -41,7 +41,7 @@ public class DeathEffectRenderer {
             int duration = Objects.requireNonNull(mc.f_91074_.m_21124_(ModEffects.IMPENDING_DEATH.get())).m_19557_();
             // A duration of 200 gives 0, 100 gives 0.5 and 0 gives 1; above 200 the value goes
             // negative. Alpha is this times 0.85, so it never exceeds 0.85.
-            float progress = 1.0F - (float) duration / 200.0F;
+            float progress = 1.0F - duration / 200.0F;
 
             // Setup the rendering state
             RenderSystem.disableDepthTest();

@@ -17,11 +17,9 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -79,7 +77,7 @@ public class ItemRadaway extends Item implements GeoItem {
 
 			RadiationHelper.addRadiation(player, -radiationReduction);
 			if (newRadiation <= 0f)
-				player.m_21195_((MobEffect) ModEffects.RADIATION_POISONING.get());
+				player.m_21195_(ModEffects.RADIATION_POISONING.get());
 
 			// The comparison is case-sensitive. An unknown tier falls back to the basic length of
 			// 200 ticks (10 seconds); ultimate gives 60 ticks (3 seconds).
@@ -90,7 +88,7 @@ public class ItemRadaway extends Item implements GeoItem {
 				default -> 200;
 			};
 
-			level.m_5594_(null, player.m_20183_(), (SoundEvent) ModSounds.RADAWAY_USE.get(),
+			level.m_5594_(null, player.m_20183_(), ModSounds.RADAWAY_USE.get(),
 					SoundSource.PLAYERS, 1.0F, 1.0F);
 
 			player.m_7292_(new MobEffectInstance(MobEffects.f_19604_, nauseaDuration));

@@ -13,7 +13,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -176,7 +175,7 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 
 				// Play sound
 				level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-						(SoundEvent) ModSounds.TUBE_BREAK.get(),
+						ModSounds.TUBE_BREAK.get(),
 						SoundSource.PLAYERS,
 						1.0F, 1.0F + (level.m_213780_().m_188501_() - 0.5F) * 0.2F);
 
@@ -222,17 +221,17 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 		// Use random distribution instead of thresholds for better effect
 		if (random.m_188501_() < clickFrequency) {
 			level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-					(SoundEvent) ModSounds.GEIGER_CLICK.get(),
+					ModSounds.GEIGER_CLICK.get(),
 					SoundSource.PLAYERS,
-					((Double) RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get()).floatValue(),
+					RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get().floatValue(),
 					1.0F + (random.m_188501_() - 0.5F) * 0.2F);
 		}
 		// Occasionally play phantom clicks
 		else if (random.m_188503_(5) == 0) {
 			level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-					(SoundEvent) ModSounds.GEIGER_CLICK.get(),
+					ModSounds.GEIGER_CLICK.get(),
 					SoundSource.PLAYERS,
-					((Double) RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get()).floatValue()
+					RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get().floatValue()
 							* 0.5F,
 					1.0F);
 		}
