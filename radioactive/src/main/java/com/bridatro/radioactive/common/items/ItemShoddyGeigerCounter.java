@@ -139,14 +139,14 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 		if (!level.f_46443_) {
 			float stored = RadiationHelper.getRadiation(player);
 			float radRate = RadiationHelper.getRadiationRate(player);
-			float offset = RadiationHelper.getRadiationResistance(player);
+			float resistance = RadiationHelper.getRadiationResistance(player);
 
 			// Check for broken status
 			boolean isBroken = tag.m_128471_(KEY_BROKEN);
 
 			// Calculate radiation for display based on quality
 			// Low quality geigers show inaccurate readings with both under and over reading
-			float realReading = radRate * (1 - offset);
+			float realReading = radRate * (1 - resistance);
 
 			// Inaccuracy increases as quality decreases
 			float inaccuracyMargin = 0.8f * (1.0f - quality); // Up to ±80% error at worst quality
