@@ -158,10 +158,9 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 			tag.m_128350_(KEY_LAST_READING, radiationRateReading);
 
 			// More radiation = faster wear - only if not already broken
-			float rate = RADIOACTIVE_RATE_LIMIT;
 			// Wear follows the real reading, not the displayed one. At quality 0.5 the threshold
 			// is 30; a real 45 adds 1 + (int)(450 / 30) = 16 damage.
-			if (!isBroken && realReading >= (rate * (0.5 + quality))) {
+			if (!isBroken && realReading >= (RADIOACTIVE_RATE_LIMIT * (0.5 + quality))) {
 				int radwear = 1 + (int) (10 * realReading / RADIOACTIVE_RATE_LIMIT);
 				stack.m_41721_(stack.m_41773_() + radwear);
 			}
