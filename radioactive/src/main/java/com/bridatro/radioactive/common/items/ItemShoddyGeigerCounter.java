@@ -271,10 +271,9 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 				.m_130940_(ChatFormatting.GRAY));
 
 		float quality = 0.0f;
-		// This literal must stay equal to KEY_QUALITY. A missing value shows the worst quality
-		// text.
-		if (stack.m_41783_() != null && stack.m_41783_().m_128441_("shoddy")) {
-			quality = stack.m_41783_().m_128457_("shoddy");
+		// A missing value shows the worst quality text.
+		if (stack.m_41783_() != null && stack.m_41783_().m_128441_(KEY_QUALITY)) {
+			quality = stack.m_41783_().m_128457_(KEY_QUALITY);
 		}
 		// Show quality
 		tooltip.add(getShoddyQualityText(quality));
