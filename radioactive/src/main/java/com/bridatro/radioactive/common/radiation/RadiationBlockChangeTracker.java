@@ -27,7 +27,7 @@ public final class RadiationBlockChangeTracker {
      *---------------------------------------------------------------------*/
 
     @SubscribeEvent
-    public static void onBlockPlace(net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent e) {
+    public static void onBlockPlace(BlockEvent.EntityPlaceEvent e) {
         var lvl = (Level) e.getLevel();
         if (lvl.f_46443_ || e.isCanceled()) return;
 
