@@ -40,11 +40,11 @@ public class ItemGeigerCounter extends ItemWithShiftTooltip implements ICurioIte
     @Override
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
         if (entity instanceof Player player) {
-            boolean inHand = player.m_21205_() == stack || player.m_21206_() == stack;
-            for (int i = 0; i < 9 && !inHand; i++) {
-                inHand = player.m_150109_().m_8020_(i) == stack;
+            boolean heldOrInHotbar = player.m_21205_() == stack || player.m_21206_() == stack;
+            for (int i = 0; i < 9 && !heldOrInHotbar; i++) {
+                heldOrInHotbar = player.m_150109_().m_8020_(i) == stack;
             }
-            if (inHand) {
+            if (heldOrInHotbar) {
                 doGeigerCounter(stack, player, level);
             }
         }
