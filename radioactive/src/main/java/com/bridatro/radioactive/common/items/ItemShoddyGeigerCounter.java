@@ -13,7 +13,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -140,14 +139,14 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 		if (!level.f_46443_) {
 			float stored = RadiationHelper.getRadiation(player);
 			float radRate = RadiationHelper.getRadiationRate(player);
-			float offset = RadiationHelper.getRadiationResistance(player);
+			float resistance = RadiationHelper.getRadiationResistance(player);
 
 			// Check for broken status
 			boolean isBroken = tag.m_128471_(KEY_BROKEN);
 
 			// Calculate radiation for display based on quality
 			// Low quality geigers show inaccurate readings with both under and over reading
-			float realReading = radRate * (1 - offset);
+			float realReading = radRate * (1 - resistance);
 
 			// Inaccuracy increases as quality decreases
 			float inaccuracyMargin = 0.8f * (1.0f - quality); // Up to ±80% error at worst quality
@@ -159,10 +158,9 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 			tag.m_128350_(KEY_LAST_READING, radiationRateReading);
 
 			// More radiation = faster wear - only if not already broken
-			float rate = RADIOACTIVE_RATE_LIMIT;
 			// Wear follows the real reading, not the displayed one. At quality 0.5 the threshold
 			// is 30; a real 45 adds 1 + (int)(450 / 30) = 16 damage.
-			if (!isBroken && realReading >= (rate * (0.5 + quality))) {
+			if (!isBroken && realReading >= (RADIOACTIVE_RATE_LIMIT * (0.5 + quality))) {
 				int radwear = 1 + (int) (10 * realReading / RADIOACTIVE_RATE_LIMIT);
 				stack.m_41721_(stack.m_41773_() + radwear);
 			}
@@ -176,7 +174,7 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 
 				// Play sound
 				level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-						(SoundEvent) ModSounds.TUBE_BREAK.get(),
+						ModSounds.TUBE_BREAK.get(),
 						SoundSource.PLAYERS,
 						1.0F, 1.0F + (level.m_213780_().m_188501_() - 0.5F) * 0.2F);
 
@@ -222,17 +220,17 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 		// Use random distribution instead of thresholds for better effect
 		if (random.m_188501_() < clickFrequency) {
 			level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-					(SoundEvent) ModSounds.GEIGER_CLICK.get(),
+					ModSounds.GEIGER_CLICK.get(),
 					SoundSource.PLAYERS,
-					((Double) RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get()).floatValue(),
+					RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get().floatValue(),
 					1.0F + (random.m_188501_() - 0.5F) * 0.2F);
 		}
 		// Occasionally play phantom clicks
 		else if (random.m_188503_(5) == 0) {
 			level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-					(SoundEvent) ModSounds.GEIGER_CLICK.get(),
+					ModSounds.GEIGER_CLICK.get(),
 					SoundSource.PLAYERS,
-					((Double) RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get()).floatValue()
+					RadioactiveCommonConfigs.GEIGER_SOUND_VOLUME.get().floatValue()
 							* 0.5F,
 					1.0F);
 		}
@@ -273,10 +271,9 @@ public class ItemShoddyGeigerCounter extends ItemWithShiftTooltip implements ICu
 				.m_130940_(ChatFormatting.GRAY));
 
 		float quality = 0.0f;
-		// This literal must stay equal to KEY_QUALITY. A missing value shows the worst quality
-		// text.
-		if (stack.m_41783_() != null && stack.m_41783_().m_128441_("shoddy")) {
-			quality = stack.m_41783_().m_128457_("shoddy");
+		// A missing value shows the worst quality text.
+		if (stack.m_41783_() != null && stack.m_41783_().m_128441_(KEY_QUALITY)) {
+			quality = stack.m_41783_().m_128457_(KEY_QUALITY);
 		}
 		// Show quality
 		tooltip.add(getShoddyQualityText(quality));
