@@ -56,8 +56,7 @@ public class Radioactive {
     /**
      * The display callback resolves each RegistryObject only when the tab is built, after
      * registration has filled them. Entries appear in the tab in the order they are added.
-     * Items appear in the tab in the order they are accepted below. The icon is built lazily, so
-     * the item only needs to exist once the tab is shown.
+     * The icon is built lazily, so the item only needs to exist once the tab is shown.
      */
     public static final RegistryObject<CreativeModeTab> RADIOACTIVE_TAB = CREATIVE_MODE_TABS.register("radioactive_tab", () -> CreativeModeTab.builder()
         .m_257941_(Component.m_237115_("itemGroup.radioactive"))
@@ -65,7 +64,6 @@ public class Radioactive {
         .m_257737_(() -> ModItems.GEIGER_COUNTER.get().m_7968_())
         // add the items to the tab
         .m_257501_((parameters, output) -> {
-            // add the items to the tab
             output.m_246326_(ModItems.GEIGER_COUNTER.get());
             output.m_246326_(ModItems.SHODDY_GEIGER_COUNTER.get());
             output.m_246326_(ModItems.INDUSTRIAL_TONGS.get());
@@ -168,8 +166,6 @@ public class Radioactive {
      */
     private void onConfigReloading(ModConfigEvent.Reloading event) {
         // Only react to our common spec
-        // Compared by identity so that reloads of other mods' configs are ignored. At present a
-        // matching reload only logs.
         if (event.getConfig().getSpec() == RadioactiveCommonConfigs.SPEC) {
             LOGGER.info("Radioactive configs reloaded - reinitializing radiation system");
         }
@@ -178,8 +174,6 @@ public class Radioactive {
     private void commonSetup(final FMLCommonSetupEvent event) {
         // enqueueWork runs the task on the main thread after parallel setup, which keeps
         // ingredient serializer registration off the parallel setup threads.
-        // Setup events can run in parallel across mods. The work is therefore queued so the
-        // ingredient serializer is registered on the main thread.
         event.enqueueWork(() -> {
             // Register ARMOR_TIER ingredient for use in data packs
             CraftingHelper.register(ArmorTierIngredient.NAME, ArmorTierIngredient.Serializer.INSTANCE);

@@ -6,8 +6,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
 /**
- * Container screen for the radiation absorber. It reuses the decontaminator texture, so every
- * offset and UV here must match that image.
  * Same layout and texture as every AbstractPoweredScreen; only the menu type differs.
  */
 public class RadiationAbsorberScreen extends AbstractPoweredScreen<RadiationAbsorberMenu> {

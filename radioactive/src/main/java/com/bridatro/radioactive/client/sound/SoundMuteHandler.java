@@ -33,7 +33,6 @@ public class SoundMuteHandler {
     private static SoundEngine soundEngine = null;
 
     /**
-     * Runs only once; later calls keep the first engine reference.
      * Safe to call more than once: the engine is looked up only while soundManager is still null.
      */
     public static void init() {
@@ -78,9 +77,7 @@ public class SoundMuteHandler {
     
     /**
      * Progress 0 gives 1.0, 0.5 gives about 0.30 and 1.0 gives about 0.145, so other sounds never
-     * fall below 0.10 of base.
-     * For progress 0 the result is 1.0, for 0.5 about 0.30, and for 1 about 0.145. Negative
-     * progress gives a boost, for example -1 gives about 18.2.
+     * fall below 0.10 of base. Negative progress gives a boost, for example -1 gives about 18.2.
      */
     private static float calculateLogVolume(float progress) {
         // Exponential fade: v = 0.10 + 0.90 * exp(-3 * progress)
@@ -155,8 +152,6 @@ public class SoundMuteHandler {
 
         if (impendingDeathMuteActive && mc.f_91074_.m_21023_(ModEffects.IMPENDING_DEATH.get())) {
             int duration = mc.f_91074_.m_21124_(ModEffects.IMPENDING_DEATH.get()).m_19557_();
-            // A duration of 200 gives progress 0 and a duration of 0 gives 1; for example, 100
-            // ticks left gives 0.5.
             // A duration of 200 gives progress 0 and a duration of 0 gives 1. Anything above 200 makes
             // progress negative.
             float progress = 1.0f - (duration / 200.0f);

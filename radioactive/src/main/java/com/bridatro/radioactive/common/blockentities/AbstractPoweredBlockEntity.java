@@ -30,9 +30,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Base for machines with an item inventory and an energy buffer. Outside blocks can only fill the
- * buffer; only the machine itself draws from it.
- * Base for machines with an item handler and an energy buffer. Subclasses supply the display name,
- * the menu and the tick behaviour.
+ * buffer; only the machine itself draws from it. Subclasses supply the display name, the menu and
+ * the tick behaviour.
  */
 public abstract class AbstractPoweredBlockEntity extends BlockEntity implements MenuProvider {
 
@@ -68,8 +67,6 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
         this.exposedEnergyStorage = new ReceiveOnlyEnergyStorage(this.energyStorage);
 
         // These stay empty until onLoad, so capability queries made before then find nothing.
-        // Both capabilities stay empty until onLoad, so getCapability returns nothing before the
-        // entity is loaded.
         this.lazyItemHandler = LazyOptional.empty();
         this.lazyEnergyHandler = LazyOptional.empty();
     }
@@ -177,7 +174,6 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
 
     /**
      * Drops every slot's stack at the block position. Does nothing when there is no level.
-     * Spawns the contents of the item handler's slots in the world.
      */
     public void drops() {
         // Stacks are copied into a container because the drop helper takes a container. With a
@@ -191,9 +187,6 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
         }
     }
 
-    /**
-     * These keys must match the ones read in the load method below.
-     */
     @Override
     protected void m_183515_(CompoundTag nbt) {
         super.m_183515_(nbt);
@@ -316,8 +309,6 @@ public abstract class AbstractPoweredBlockEntity extends BlockEntity implements 
      * Acts as an endless source and sink. Receive and extract report the full requested amount
      * without changing the stored energy, which always reads as the 50000 capacity, and both rates
      * read 0.
-     * Always reports a full buffer of 50000. Receive and extract claim the whole requested amount
-     * without changing what is stored, so energy checks on it always pass.
      */
     private static class CreativeEnergyStorage extends ModEnergyStorage {
         public CreativeEnergyStorage() {

@@ -32,8 +32,6 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Lowers radiation on players in a box above the block while it runs. Its energy use grows with
  * the chosen box size.
- * While powered and holding enough energy, lowers the radiation of players standing in the box
- * above it.
  */
 public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
 
@@ -90,8 +88,6 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
     private static void spawnDecontaminationParticles(Level level, BlockPos pos, BlockState state, int size) {
         // Fixed to UP, so spread applies only on X and Z, and particles start 0.55 above the block
         // centre, just over its top face.
-        // With facing fixed to UP, particles start 0.55 above the centre, just over the top face,
-        // and spread only in x and z.
         Direction facing = Direction.UP;
 
         double x = pos.m_123341_() + 0.5;
@@ -234,7 +230,6 @@ public class DecontaminatorBlockEntity extends AbstractPoweredBlockEntity {
         if (state.m_61143_(BlockStateProperties.f_61443_)) {
             spawnDecontaminationParticles(level, pos, state, deconSize);
 
-            // A new sound starts only when none exists or the old one's m_7801_ returns true.
             // A new sound starts only when none exists or the previous one reports m_7801_, so
             // sounds do not pile up each tick.
             if (decontaminatorSound == null || decontaminatorSound.m_7801_()) {

@@ -51,7 +51,6 @@ public class ArmorUpgradeHandler {
     public static void downgradeArmor(ItemStack armor) {
         CompoundTag nbt = armor.m_41784_();
         // Tier 0 or 1 removes both keys. Any higher tier drops by one.
-        // A tier of 1 or less removes both keys instead of storing tier 0 with a 0 reduction.
         int currentTier = nbt.m_128451_(UPGRADE_TIER_TAG);
 
         if (currentTier <= 1) {
@@ -133,8 +132,6 @@ public class ArmorUpgradeHandler {
 
     /**
      * Converts tier number to reduction using config values
-     * Tiers outside 1 to 3 give 0. The literal values are used only while the matching config
-     * entry is null.
      */
     public static float getReductionForTier(int tier) {
         switch (tier) {

@@ -55,8 +55,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class RadiationHandler {
 
     /**
-     * Radiation sources are sampled once per this many ticks of each player, which is one second
-     * at the normal 20 ticks per second.
      * Ticks between radiation checks. Every rate summed in onPlayerTick counts once per check, not
      * once per tick.
      */

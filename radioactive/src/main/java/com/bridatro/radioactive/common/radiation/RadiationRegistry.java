@@ -124,7 +124,6 @@ public class RadiationRegistry extends SimpleJsonResourceReloadListener {
         final Block block = level.m_8055_(pos).m_60734_();
         // The result is the sum of the block's value and the biome's value at this position. For
         // example, 1.0 + 0.25 = 1.25.
-        // Block and biome radiation are summed, not maxed.
         float blockRadiation = getBlockRadiation(block);
 
         blockRadiation += getBiomeRadiation(level, pos);

@@ -109,7 +109,6 @@ public class RadiationRaycast {
     /**
      * The cache for raycast results, keyed by dimension, target position hash and source hash.
      * Thread safety comes from ConcurrentHashMap and synchronized fastutil maps.
-     * Keyed by dimension, then by the packed player block position, then by the source's hashCode.
      */
     private static final Map<ResourceLocation, Map<Long, Map<Integer, CachedRaycastResult>>> RAYCAST_CACHE = new ConcurrentHashMap<>();
 
@@ -120,7 +119,6 @@ public class RadiationRaycast {
      */
     private static final Map<ResourceLocation, Set<ChunkPos>> MODIFIED_CHUNKS = new ConcurrentHashMap<>();
 
-    // The interval for clearing the cache, in server ticks (6000 ticks = 5 minutes).
     /**
      * Counted in END-phase server ticks; at 20 ticks per second this is about five minutes.
      */
@@ -133,7 +131,6 @@ public class RadiationRaycast {
     // Precomputed shielding map for hot-path lookups.
     private static volatile Map<Block, Float> PRECOMPUTED_SHIELDING = Collections.emptyMap();
 
-    // A record to store the result of a raycast, including the chunks it traversed.
     /**
      * Internal record to cache both the calculated exposure factor and the list of chunks
      * that the ray traversed. This allows for granular cache invalidation.
@@ -825,10 +822,8 @@ public class RadiationRaycast {
     @SubscribeEvent
     public static void onWorldUnload(LevelEvent.Unload event) {
         if (event.getLevel() instanceof ServerLevel level) {
-            // Clear all caches for this dimension when it unloads.
             // Only the unloaded dimension's entries are dropped; the shielding caches stay.
             ResourceLocation dimension = level.m_46472_().m_135782_();
-            // Entries for this dimension only; other dimensions keep their cached rays.
             RAYCAST_CACHE.remove(dimension);
             MODIFIED_CHUNKS.remove(dimension);
         }

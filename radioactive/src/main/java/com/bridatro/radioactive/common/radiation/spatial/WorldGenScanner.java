@@ -23,7 +23,6 @@ import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-/** Fills radiation index the first time a chunk is touched. */
 /**
  * Scans loaded chunks for radioactive blocks and indexes them into the
  * per-chunk {@link RadiationIndex}, using the radiation values from
@@ -32,14 +31,12 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "radioactive", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class WorldGenScanner {
 
+	/** Stored in chunk data, so the scanned state survives reloads from disk. */
+	private static final String SCANNED_NBT_KEY   = "RadioactiveScanned";
 	/**
 	 * Each level has its own set of packed chunk positions; the NBT flag carries scanned state
 	 * across restarts.
-	 * Stored in chunk data, so the scanned state survives reloads from disk.
 	 */
-	private static final String SCANNED_NBT_KEY   = "RadioactiveScanned";
-	/** keep track for the current session, per level */
-	/** Transient, but we write a boolean so reloads don’t double-scan. */
 	private static final Map<LevelAccessor, LongSet> SCANNED_CHUNKS = Collections.synchronizedMap(new WeakHashMap<>());
 
 	private static LongSet scanned(LevelAccessor level) {
