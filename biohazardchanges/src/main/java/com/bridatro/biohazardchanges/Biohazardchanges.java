@@ -50,7 +50,7 @@ public class Biohazardchanges {
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, Config.CONFIG);
 
         // Register the setup method for modloading
-        FMLJavaModLoadingContext.get().getModEventBus().addListener(this::setup);
+        modEventBus.addListener(this::setup);
         // Fired on the client only
         modEventBus.addListener(this::clientSetup);
     }
