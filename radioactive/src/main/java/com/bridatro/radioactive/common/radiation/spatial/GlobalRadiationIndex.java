@@ -266,7 +266,7 @@ public class GlobalRadiationIndex {
         double dz = Math.max(0, Math.max(source.bounds().f_82290_ - pos.f_82481_, pos.f_82481_ - source.bounds().f_82293_));
         // Sources up to 5 blocks past radius still pass; radius 10 accepts a squared distance up
         // to 225.
-        double allowance = 5f;
+        double allowance = 5.0;
         double maxDistSq = (radius + allowance) * (radius + allowance);
         return dx*dx + dy*dy + dz*dz <= maxDistSq;
     }
