@@ -6,24 +6,12 @@ import com.bridatro.radioactive.common.radiation.spatial.SafeChunkRegistryAPI;
 import com.bridatro.radioactive.common.registry.ModBlockEntities;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.network.NetworkHooks;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -31,23 +19,10 @@ import org.jetbrains.annotations.Nullable;
  * A radiation absorber of one tier. While LIT, its block entity keeps the chunks within tier - 1
  * of its own chunk safe.
  */
-public class RadiationAbsorberBlock extends BaseEntityBlock {
-    public static final BooleanProperty LIT = BlockStateProperties.f_61443_;
-
+public class RadiationAbsorberBlock extends AbstractPoweredBlock {
     // isCreative and tier are left to the block entity type's factory, which tells the blocks apart.
     public RadiationAbsorberBlock(Properties properties, boolean isCreative, int tier) {
         super(properties);
-        this.m_49959_(this.f_49792_.m_61090_().m_61124_(LIT, false));
-    }
-
-    @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(LIT);
-    }
-
-    @Override
-    public RenderShape m_7514_(BlockState state) {
-        return RenderShape.MODEL;
     }
 
     @Nullable
@@ -65,27 +40,15 @@ public class RadiationAbsorberBlock extends BaseEntityBlock {
     }
 
     @Override
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        if (!level.f_46443_ && level.m_7702_(pos) instanceof RadiationAbsorberBlockEntity entity) {
-            NetworkHooks.openScreen((ServerPlayer) player, entity, pos);
-        }
-        return InteractionResult.m_19078_(level.f_46443_);
-    }
-
-    @Override
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
-        if (!state.m_60713_(newState.m_60734_())) {
-            if (level.m_7702_(pos) instanceof RadiationAbsorberBlockEntity entity) {
-                entity.drops();
-                // The block entity only gives its range back when it switches off, so a lit
-                // absorber that is removed gives that range back here.
-                if (!level.f_46443_ && state.m_61143_(LIT)) {
-                    ChunkPos center = new ChunkPos(pos);
-                    int range = entity.getRange();
-                    SafeChunkRegistryAPI.modifyRange(level, center, range, false);
-                    RadiationAbsorberBlockEntity.forEachChunk(center, range, cp -> NetworkHandler.sendSafeChunkPacketToClients(level, cp, false));
-                }
-            }
+        // The block entity only gives its range back when it switches off, so a lit absorber that
+        // is removed gives that range back here; the base class then drops its items.
+        if (!state.m_60713_(newState.m_60734_()) && !level.f_46443_ && state.m_61143_(LIT)
+                && level.m_7702_(pos) instanceof RadiationAbsorberBlockEntity entity) {
+            ChunkPos center = new ChunkPos(pos);
+            int range = entity.getRange();
+            SafeChunkRegistryAPI.modifyRange(level, center, range, false);
+            RadiationAbsorberBlockEntity.forEachChunk(center, range, cp -> NetworkHandler.sendSafeChunkPacketToClients(level, cp, false));
         }
         super.m_6810_(state, level, pos, newState, isMoving);
     }
